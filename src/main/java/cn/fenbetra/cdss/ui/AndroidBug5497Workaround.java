@@ -1,0 +1,49 @@
+package cn.fenbetra.cdss.ui;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+/**
+ * 沉浸式状态栏下 adjustResize 不生效的处理：内容高度跟随可见区域
+ */
+public class AndroidBug5497Workaround {
+    private final View mChildOfContent;
+    private final FrameLayout.LayoutParams frameLayoutParams;
+    private int usableHeightPrevious;
+
+    public static void assistActivity(Activity activity) {
+        new AndroidBug5497Workaround(activity);
+    }
+
+    private AndroidBug5497Workaround(Activity activity) {
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        mChildOfContent = content.getChildAt(0);
+        frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                possiblyResizeChildOfContent();
+            }
+        });
+    }
+
+    private void possiblyResizeChildOfContent() {
+        Rect r = new Rect();
+        mChildOfContent.getWindowVisibleDisplayFrame(r);
+        int usableHeightNow = r.bottom;
+        if (usableHeightNow > 0 && usableHeightNow != usableHeightPrevious) {
+            int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
+            int heightDifference = usableHeightSansKeyboard - usableHeightNow;
+            if (heightDifference > usableHeightSansKeyboard / 4) {
+                frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
+            } else {
+                frameLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            }
+            mChildOfContent.requestLayout();
+            usableHeightPrevious = usableHeightNow;
+        }
+    }
+}
