@@ -246,6 +246,8 @@ public final class CdssServer {
     }
 
     private static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         BadRequest(String message) {
             super(message);
         }

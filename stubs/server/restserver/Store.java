@@ -126,6 +126,10 @@ final class Store {
 
     Store(Path seedFile, Path assetsDir) throws IOException {
         this.assetsDir = assetsDir;
+        if (!Files.isRegularFile(seedFile)) {
+            throw new IOException("seed file " + seedFile + " not found: run from the project root"
+                    + " or set -Dcdss.root=<project root>");
+        }
         loadSeed(new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8))
                 .getAsJsonObject());
     }
@@ -242,7 +246,7 @@ final class Store {
     }
 
     synchronized Reply sendSms(String mobile) {
-        mobile = mobile.trim();
+        mobile = mobile.replaceAll("\\s", ""); // typed as-is, maybe with spaces
         if (doctorByMobile(mobile) == null) {
             return new Reply(FAIL, "该手机号未注册", null);
         }
@@ -256,7 +260,7 @@ final class Store {
     }
 
     synchronized Reply modifyPassword(Map<String, String> form) {
-        String mobile = form.getOrDefault("Mobile", "").trim();
+        String mobile = form.getOrDefault("Mobile", "").replaceAll("\\s", "");
         String code = form.getOrDefault("ValidCode", "").trim();
         String password = form.getOrDefault("NewPassWord", "");
         SmsCode c = smsCodes.get(mobile);

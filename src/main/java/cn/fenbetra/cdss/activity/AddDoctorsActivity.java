@@ -23,6 +23,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.adapter.RVDoctorsAdapter;
 import cn.fenbetra.cdss.bean.DoctorBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
 
@@ -269,7 +270,7 @@ public class AddDoctorsActivity extends BaseActivity implements OnRefreshListene
     private void getDoctors(final int page, int pageSize) {
         // Page and size are sent as one value; page 1 with size 100 gives "1_100".
         final String pageStr = page + "_" + pageSize;
-        String url = String.format("https://api.example/rest/chat/%s/doctorlist?page=%s", mUser.getProviderID() + "", pageStr);
+        String url = String.format(ConfigUrl.GET_DOCTORS_URL, mUser.getProviderID() + "", pageStr);
         OkGo.<String>get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

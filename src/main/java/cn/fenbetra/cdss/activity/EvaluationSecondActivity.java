@@ -28,6 +28,7 @@ import cn.fenbetra.cdss.adapter.RVEvaluationSecondNewAdapter;
 import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.utils.CheckItemUtil;
@@ -332,7 +333,7 @@ public class EvaluationSecondActivity extends BaseActivity {
     private void deleteMediaNet(String mediaIdStr, final int groupPosition, final int childPosition) {
         // Deletes media on the server by ID for this provider and patient. The indexes are the
         // ones captured when delete was tapped.
-        String url = "https://media-service.example/rest/PatientMediaInfo/" + mUser.getProviderID()
+        String url = ConfigUrl.DELETE_MEDIA_URL + mUser.getProviderID()
                 + "/delete/" + mPatient.getPatientID() + "?mediaIds=" + mediaIdStr;
 
         OkGo.get(url).execute(new CustomStringCallback() {

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.R;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.InfoItemETLayout;
 import cn.fenbetra.cdss.ui.TimeCount;
@@ -122,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     // 修改密码
     private void updatePassword(){
-        String url = "https://cdss.example/rest/Account/ModifyPassWordByValidCode";
+        String url = ConfigUrl.UPDATE_PASSWORD_URL;
         OkGo.post(url)
                 .params("Mobile", mETphoneNum.getText().toString())
                 .params("NewPassWord", mETpassword.getContent())
@@ -154,7 +155,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     // 获取验证码
     private void getCode(){
         // The number is appended to the path exactly as typed.
-        String url = "https://cdss.example/rest/Account/SendSMS/" + mETphoneNum.getText().toString();
+        String url = ConfigUrl.SEND_SNS_URL + mETphoneNum.getText().toString();
         OkGo.post(url)
                 .execute(new CustomStringCallback() {
                     @Override

@@ -32,6 +32,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.DecisionBean;
 import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.AndroidBug5497Workaround;
 import cn.fenbetra.cdss.ui.DownLoadDialog;
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void checkUpdateApp() {
-        OkGo.<String>get("https://api.example/rest/systemcode")
+        OkGo.<String>get(ConfigUrl.GET_UPDATE_COEFFICIENT_URL)
                 .execute(new CustomStringCallback() {
                     @Override
                     public void onSuccessString(Gson gson, String responseBody) {
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             parseDecisionItems(gson, json);
         }
 
-        String url = "https://api.example/rest/patient/decisionItems";
+        String url = ConfigUrl.GET_DECISIONS_URL;
         OkGo.<String>get(url)
                 .execute(new CustomStringCallback() {
                     @Override
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity {
             if (TextUtils.isEmpty(clientId)) {
                 clientId = PushManager.getInstance().getClientid(mContext);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("client_id_key", clientId);
+                editor.putString("getui_client_id", clientId);
                 editor.commit();
             }
             object.put("ClientID", clientId);
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        OkGo.<String>post("https://api.example/rest/Account/Login")
+        OkGo.<String>post(ConfigUrl.LOGIN_URL)
                 .upJson(object)
                 .execute(new CustomStringCallback() {
                     @Override
@@ -305,7 +306,7 @@ public class LoginActivity extends BaseActivity {
             Gson gson = new Gson();
             parseCheckItems(gson, json);
         }
-        String url = "https://api.example/rest/patient/checkItems";
+        String url = ConfigUrl.GET_CHECK_ITEMS_URL;
         OkGo.<String>get(url)
                 .execute(new CustomStringCallback() {
                     @Override

@@ -29,6 +29,7 @@ import cn.fenbetra.cdss.adapter.RVPatientAddMediaAdapter;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
 import cn.fenbetra.cdss.ui.TipsDialog;
@@ -160,7 +161,7 @@ public class MediaActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, PreImageActivity.class);
                     intent.putExtra("media_model",item);
                     // A local file wins; otherwise the server path is prefixed with the host base.
-                    intent.putExtra("image_path",item.getFile()!=null?item.getFile().getAbsolutePath():"https://app.example"+item.getUrl());
+                    intent.putExtra("image_path",item.getFile()!=null?item.getFile().getAbsolutePath():ConfigUrl.BASE_URL_BASE+item.getUrl());
                     View view = mRV.getChildAt(position);
                     // The tapped view is shared under the name "image_view", so the preview screen
                     // must use the same transition name.
@@ -189,7 +190,7 @@ public class MediaActivity extends BaseActivity {
                     if (item.getFile()!=null){
                         intent.putExtra("video_path", item.getFile().getAbsolutePath());
                     }else {
-                        intent.putExtra("video_path", "https://app.example" + item.getUrl());
+                        intent.putExtra("video_path", ConfigUrl.BASE_URL_BASE + item.getUrl());
                     }
                     startActivity(intent);
                 }else {
@@ -297,7 +298,7 @@ public class MediaActivity extends BaseActivity {
 
     private void deleteMediaNet(String mediaIdStr,final List<MediaFile> idMedias) {
         // Needs both mUser and mPatient to be non-null.
-        String url = "https://app.example/rest/PatientMediaInfo/" + mUser.getProviderID() + "/delete/"
+        String url = ConfigUrl.DELETE_MEDIA_URL + mUser.getProviderID() + "/delete/"
                 + mPatient.getPatientID()
                 + "?mediaIds=" + mediaIdStr;
         OkGo.<String>get(url).execute(new CustomStringCallback() {

@@ -39,6 +39,7 @@ import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -314,7 +315,7 @@ public class PatientDetailActivity extends BaseActivity {
      * setViewDatas runs without waiting for it.
      */
     private void getPatientInfo() {
-        String url = "https://api.example/rest/patient/%s" + mPatient.getPatientID();
+        String url = String.format(ConfigUrl.SELECT_ITEM_PATIENT_INFO_URL, mPatient.getPatientID());
         OkGo.<String>get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
@@ -329,7 +330,7 @@ public class PatientDetailActivity extends BaseActivity {
                         OrgId = mPatient.getOrgID();
                         setBtnShow();
                         //请求多媒体文件
-                        String urlMedia = "https://api.example/rest/GetPatientMediaInfo/%s" + data.getPatientID();
+                        String urlMedia = String.format(ConfigUrl.SELECT_PATIENT_MEDIA_URL, data.getPatientID());
                         OkGo.<String>get(urlMedia).execute(new CustomStringCallback() {
                             @Override
                             public void onSuccessString(Gson gson, String reponseBody) {
@@ -534,7 +535,7 @@ public class PatientDetailActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, PreImageActivity.class);
                 intent.putExtra("media_model", item);
                 // Prefers the local file, otherwise the server path prefixed with the host.
-                intent.putExtra("image_path", item.getFile() != null ? item.getFile().getAbsolutePath() : "https://api.example" + item.getUrl());
+                intent.putExtra("image_path", item.getFile() != null ? item.getFile().getAbsolutePath() : ConfigUrl.BASE_URL_BASE + item.getUrl());
                 startActivity(intent);
             }
 
@@ -545,7 +546,7 @@ public class PatientDetailActivity extends BaseActivity {
                 if (item.getFile() != null) {
                     intent.putExtra("video_path", item.getFile().getAbsolutePath());
                 } else {
-                    intent.putExtra("video_path", "https://api.example" + item.getUrl());
+                    intent.putExtra("video_path", ConfigUrl.BASE_URL_BASE + item.getUrl());
                 }
                 startActivity(intent);
             }
@@ -645,7 +646,7 @@ public class PatientDetailActivity extends BaseActivity {
                 File file = new File(imgBean.getUrl());
                 //查看大图
                 Intent intent = new Intent(mContext, PreImageActivity.class);
-                intent.putExtra("image_path", file.exists() ? imgBean.getUrl() : "https://api.example" + imgBean.getUrl());
+                intent.putExtra("image_path", file.exists() ? imgBean.getUrl() : ConfigUrl.BASE_URL_BASE + imgBean.getUrl());
                 startActivity(intent);
             }
         });
@@ -929,7 +930,7 @@ public class PatientDetailActivity extends BaseActivity {
             return;
         }
         String json = getPatientJson();
-        String url = "https://api.example/rest/patient/save";
+        String url = ConfigUrl.ADD_NEW_PATIENT_URL;
         OkGo.<String>post(url).upJson(json).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
@@ -973,7 +974,7 @@ public class PatientDetailActivity extends BaseActivity {
         // recall false accepts the transfer; recall true asks for confirmation, then sends the
         // patient back. Both finish with RESULT_OK only after the success dialog is confirmed.
         if (!recall) {
-            String url = String.format("https://api.example/rest/patient/%s/receive/%s/v2", mUser.getProviderID(), mPatient.getPatientID());
+            String url = String.format(ConfigUrl.RECEIVE_PATIENT, mUser.getProviderID(), mPatient.getPatientID());
             OkGo.<String>post(url).execute(new CustomStringCallback() {
                 @Override
                 public void onSuccessString(Gson gson, String reponseBody) {
@@ -1008,7 +1009,7 @@ public class PatientDetailActivity extends BaseActivity {
                 @Override
                 public void onSureClick() {
 
-                    String url = String.format("https://api.example/rest/patient/%s/back/%s", mUser.getProviderID(), mPatient.getPatientID());
+                    String url = String.format(ConfigUrl.RECALL_PATIENT_URL, mUser.getProviderID(), mPatient.getPatientID());
                     OkGo.<String>post(url).execute(new CustomStringCallback() {
                         @Override
                         public void onSuccessString(Gson gson, String reponseBody) {
@@ -1079,7 +1080,7 @@ public class PatientDetailActivity extends BaseActivity {
             }
         }
 
-        String url = "https://api.example/rest/UploadPatientMedia/" + mUser.getProviderID() + "/" + patientid;
+        String url = ConfigUrl.ADD_PATIENT_OF_MEDIA_URL + mUser.getProviderID() + "/" + patientid;
         filesDailog.show();
 
         PostRequest<String> post = OkGo.<String>post(url);
@@ -1166,7 +1167,7 @@ public class PatientDetailActivity extends BaseActivity {
      * Known result codes each get a toast; any other code shows nothing.
      */
     private void transfer(int patientid) {
-        String url = String.format("https://api.example/rest/patient/%s/out/%s", mUser.getProviderID(), patientid + "");
+        String url = String.format(ConfigUrl.TRANSFER_PATIENT_URL, mUser.getProviderID(), patientid + "");
         OkGo.<String>post(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

@@ -40,6 +40,7 @@ import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
 import cn.fenbetra.cdss.evaluations.EvaluationToolActivity;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -322,7 +323,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 i.putExtra("media_model", item);
                 // A local file is shown from its path. An uploaded one is loaded from the server
                 // base plus its relative URL.
-                i.putExtra("image_path", item.getFile() != null ? item.getFile().getAbsolutePath() : "https://api.example" + item.getUrl());
+                i.putExtra("image_path", item.getFile() != null ? item.getFile().getAbsolutePath() : ConfigUrl.BASE_URL_BASE + item.getUrl());
                 View view = mRVMedias.getChildAt(position);
                 // The tapped cell is paired under the name "image_view" for the shared-element
                 // transition.
@@ -337,7 +338,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 if (item.getFile() != null) {
                     intent.putExtra("video_path", item.getFile().getAbsolutePath());
                 } else {
-                    intent.putExtra("video_path", "https://api.example" + item.getUrl());
+                    intent.putExtra("video_path", ConfigUrl.BASE_URL_BASE + item.getUrl());
                 }
                 startActivity(intent);
             }
@@ -390,7 +391,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
 
     //拿到病人信息
     private void getPatientNet(int patientId) {
-        String url = String.format("https://api.example/rest/patient/%s", patientId + "");
+        String url = String.format(ConfigUrl.SELECT_ITEM_PATIENT_INFO_URL, patientId + "");
         OkGo.<String>get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
@@ -419,7 +420,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
 
     //拿到病人影像资料
     private void getPatientMediasById(int patientId) {
-        String urlMedia = String.format("https://api.example/rest/GetPatientMediaInfo/%s", patientId + "");
+        String urlMedia = String.format(ConfigUrl.SELECT_PATIENT_MEDIA_URL, patientId + "");
         OkGo.<String>get(urlMedia).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
@@ -753,7 +754,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 public void onSureClick() {//一键入院
                     // The receive URL takes the current user's provider id first and the patient
                     // id second.
-                    String url = String.format("https://api.example/rest/patient/%s/receive/%s/v2", mUser.getProviderID() + "", mPatient.getPatientID() + "");
+                    String url = String.format(ConfigUrl.RECEIVE_PATIENT, mUser.getProviderID() + "", mPatient.getPatientID() + "");
                     OkGo.<String>post(url).execute(new CustomStringCallback() {
                         @Override
                         public void onSuccessString(Gson gson, String reponseBody) {
@@ -833,7 +834,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         dialog.setOnTipsDialogClickListener(new TipsDialog.OnTipsDialogClickListener() {
             @Override
             public void onSureClick() {
-                String url = String.format("https://api.example/rest/patient/%s/back/%s", mUser.getProviderID() + "", mPatient.getPatientID() + "");
+                String url = String.format(ConfigUrl.RECALL_PATIENT_URL, mUser.getProviderID() + "", mPatient.getPatientID() + "");
                 OkGo.<String>post(url).execute(new CustomStringCallback() {
                     @Override
                     public void onSuccessString(Gson gson, String reponseBody) {
@@ -883,7 +884,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 @Override
                 public void onSureClick() {
                     String json = getPatientJson();
-                    String url = "https://api.example/rest/patient/save";
+                    String url = ConfigUrl.ADD_NEW_PATIENT_URL;
                     PostRequest<String> post = OkGo.<String>post(url).upJson(json);
                     post.execute(new CustomStringCallback() {
                         @Override
@@ -968,7 +969,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     files.add(media.getFile());
                 }
             }
-            String url = "https://api.example/rest/UploadPatientMedia/" + (mUser.getProviderID() + "") + "/" + patientid;
+            String url = ConfigUrl.ADD_PATIENT_OF_MEDIA_URL + (mUser.getProviderID() + "") + "/" + patientid;
             filesDailog.show();
             PostRequest<String> post = OkGo.<String>post(url);
             if (files.size() > 0) {
@@ -1029,7 +1030,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
 
     //转诊操作
     private void transfer(int patientid) {
-        String url = String.format("https://api.example/rest/patient/%s/out/%s", mUser.getProviderID() + "", patientid + "");
+        String url = String.format(ConfigUrl.TRANSFER_PATIENT_URL, mUser.getProviderID() + "", patientid + "");
         OkGo.<String>post(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.MediaFile;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.services.MusicService;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.utils.audio.AudioRecoderUtils;
@@ -122,7 +123,7 @@ public class RecordActivity extends BaseActivity {
             Intent intent = new Intent(mContext, MusicService.class);
             // A local file is played by its absolute path. Without one, getUrl() is treated as a
             // path on the server host and appended to it.
-            intent.putExtra("music_intent_path", mediaFile.getFile() != null ? mediaFile.getFile().getAbsolutePath() : "https://cdss.example" + mediaFile.getUrl());
+            intent.putExtra("music_intent_path", mediaFile.getFile() != null ? mediaFile.getFile().getAbsolutePath() : ConfigUrl.BASE_URL_BASE + mediaFile.getUrl());
             startService(intent);
             musicReceiver = new MusicBroadCastReceiver();
             IntentFilter filter = new IntentFilter();

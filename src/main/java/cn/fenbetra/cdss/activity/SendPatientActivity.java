@@ -14,6 +14,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.adapter.RVSendPatientAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
             encodedName = name;
         }
         // page is sent as page_pageSize; for example, page 2 of size 20 gives "page=2_20".
-        String url="https://cdss.example/rest/patient/" + mUser.getProviderID() + "/list/v2?type=all&page=" + page + "_" + pageSize + "&name="+encodedName;
+        String url=ConfigUrl.SELECT_LOCAL_PATIENT_URL + mUser.getProviderID() + "/list/v2?type=all&page=" + page + "_" + pageSize + "&name="+encodedName;
         OkGo.<String>get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

@@ -21,6 +21,7 @@ import cn.fenbetra.cdss.App;
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.ItemRightLeftETTVLayout;
 import cn.fenbetra.cdss.ui.TipsDialog;
@@ -118,7 +119,7 @@ public class UserInfoActivity extends BaseActivity {
                 .transform(new CircleCrop())
                 .error(R.mipmap.head_image_default)
                 .fallback(R.mipmap.head_image_default);
-        Glide.with(mContext).load("https://api.example" + mHeadImg)
+        Glide.with(mContext).load(ConfigUrl.BASE_URL_BASE + mHeadImg)
                 .apply(options)
                 .into(mIVHead);
 
@@ -171,7 +172,7 @@ public class UserInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         object.toString();
-        String url = "https://api.example/rest/doctor/save";
+        String url = ConfigUrl.UPDATE_USER_INFO;
         PostRequest<String> postRequest = OkGo.<String>post(url)
                 .tag(UserInfoActivity.class)
                 .upJson(new Gson().toJson(mUser));
@@ -286,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
     private void upLoadHeadImage() {
         Log.e("BaseAppCompatActivity", "upLoadHeadImage: 上传头像");
         // The user's provider ID forms part of the upload path.
-        String url=String.format("%s/rest/doctor/%s/saveheadimg","https://api.example",mUser.getProviderID());
+        String url=String.format(ConfigUrl.POST_UPLOAD_HEAD_IMAGE_URL,mUser.getProviderID());
         PostRequest<String> stringPostRequest = OkGo.<String>post(url)
                 .params("headImage", headFile);
         stringPostRequest.execute(new CustomStringCallback(mLoadingDialog) {

@@ -9,6 +9,7 @@ import cn.fenbetra.baselibrary.ui.group.adapter.GroupedRecyclerViewAdapter;
 import cn.fenbetra.baselibrary.ui.group.holder.BaseViewHolder;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.EvaluationBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 
 import com.bumptech.glide.Glide;
 
@@ -99,7 +100,7 @@ public class RVDetailFooterImageAdapter extends GroupedRecyclerViewAdapter {
             }else {
                 // A path that is not a local file is treated as relative to the server and
                 // prefixed with its base address.
-                Glide.with(context).load("https://cdss.example" + bean.getUrl()).into(iv);
+                Glide.with(context).load(ConfigUrl.BASE_URL_BASE + bean.getUrl()).into(iv);
             }
            iv.setOnClickListener(new View.OnClickListener() {
                @Override

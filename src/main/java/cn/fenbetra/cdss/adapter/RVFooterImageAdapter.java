@@ -9,6 +9,7 @@ import cn.fenbetra.baselibrary.ui.group.adapter.GroupedRecyclerViewAdapter;
 import cn.fenbetra.baselibrary.ui.group.holder.BaseViewHolder;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.EvaluationBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 
 import com.bumptech.glide.Glide;
 
@@ -118,7 +119,7 @@ public class RVFooterImageAdapter extends GroupedRecyclerViewAdapter {
             if(file.exists()){
                 Glide.with(context).load(itemImgBean.getUrl()).into(iv);
             }else{
-                Glide.with(context).load("https://images.example"+itemImgBean.getUrl()).into(iv);
+                Glide.with(context).load(ConfigUrl.BASE_URL_BASE+itemImgBean.getUrl()).into(iv);
             }
 
 

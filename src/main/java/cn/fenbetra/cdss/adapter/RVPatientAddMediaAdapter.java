@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.MediaFile;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.utils.VideoUtil;
 
 import com.bumptech.glide.Glide;
@@ -134,11 +135,11 @@ public class RVPatientAddMediaAdapter extends RecyclerView.Adapter<RecyclerView.
             // A file still held locally is loaded from disk. Otherwise getUrl is a relative path
             // appended to the fixed host.
             if (bean.getTypeInt() != 0) {
-                Glide.with(context).load(bean.getFile() == null ? "https://host.example" + bean.getUrl() : bean.getThumbPath()).into(media);
+                Glide.with(context).load(bean.getFile() == null ? ConfigUrl.BASE_URL_BASE + bean.getUrl() : bean.getThumbPath()).into(media);
                 if (bean.getFile() != null)
                     Glide.with(context).load(bean.getFile().getAbsolutePath()).into(media);
             } else
-                Glide.with(context).load(bean.getFile() == null ? "https://host.example" + bean.getUrl() : bean.getFile().getAbsolutePath()).into(media);
+                Glide.with(context).load(bean.getFile() == null ? ConfigUrl.BASE_URL_BASE + bean.getUrl() : bean.getFile().getAbsolutePath()).into(media);
             // The overlay follows the adapter-wide flag, so rows change only after setEdit and a
             // notify that rebinds them.
             mRL.setVisibility(isEdit ? View.VISIBLE : View.GONE);
@@ -240,7 +241,7 @@ public class RVPatientAddMediaAdapter extends RecyclerView.Adapter<RecyclerView.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        media.setImageBitmap(VideoUtil.createVideoThumbnail("https://host.example" + bean.getUrl(),1));
+                        media.setImageBitmap(VideoUtil.createVideoThumbnail(ConfigUrl.BASE_URL_BASE + bean.getUrl(),1));
                     }
                 });
             mRL.setVisibility(isEdit ? View.VISIBLE : View.GONE);

@@ -38,6 +38,7 @@ import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomLoadingDialog;
 import cn.fenbetra.cdss.ui.ExpandView;
@@ -889,7 +890,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 // Only the first image of the row is shown, so the row needs at least one image.
                 DecisionBean bean = mDecisionDatas.get(position);
                 ImageDialog dialog = new ImageDialog(mContext);
-                String path = "https://api.example" + bean.getDecisionImages().get(0).getImagePath();
+                String path = ConfigUrl.BASE_URL_BASE + bean.getDecisionImages().get(0).getImagePath();
                 dialog.show(path);
             }
         });
@@ -1638,7 +1639,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 public void onSureClick() {
                     String patientJson = getPatientJson();//保存
                     Log.e(TAG, "onSureClick: " + patientJson);
-                    String url = "https://api.example/rest/patient/save";
+                    String url = ConfigUrl.ADD_NEW_PATIENT_URL;
                     OkGo.<String>post(url).upJson(patientJson).execute(new CustomStringCallback() {
                         @Override
                         public void onSuccessString(Gson gson, String reponseBody) {
@@ -1725,7 +1726,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     files.add(media.getFile());
                 }
             }
-            String url = "https://api.example/rest/UploadPatientMedia/" + mUser.getProviderID() + "/" + patientid;
+            String url = ConfigUrl.ADD_PATIENT_OF_MEDIA_URL + mUser.getProviderID() + "/" + patientid;
             filesDailog.show();
             PostRequest<String> post = OkGo.post(url);
             //多媒体文件 mediafile
@@ -1775,7 +1776,7 @@ public class EvaluationToolActivity extends BaseActivity {
 
     //转诊
     private void transfer(final int patientid) {
-        String url = String.format("https://api.example/rest/patient/%s/out/%s", mUser.getProviderID(), "" + patientid);
+        String url = String.format(ConfigUrl.TRANSFER_PATIENT_URL, mUser.getProviderID(), "" + patientid);
         OkGo.<String>post(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

@@ -31,6 +31,7 @@ import cn.fenbetra.cdss.abstracts.AppBarStateChangeListener;
 import cn.fenbetra.cdss.adapter.RVHospitalAdapter;
 import cn.fenbetra.cdss.bean.HospitalBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
 import cn.fenbetra.cdss.ui.TipsDialog;
@@ -248,10 +249,10 @@ public class MapFragment extends BaseFragment {
 		// without lat/lng.
 		if(mCurrentLat > 0 || mCurrentLon > 0) {
 
-			url = "https://api.example" + "/rest/chat/" + mUser.getProviderID() + "/hospitallist?lat=" + mCurrentLat + "&lng=" + mCurrentLon + "&page=" + pageStr;
+			url = ConfigUrl.SELECT_HOSPITALS_URL + mUser.getProviderID() + "/hospitallist?lat=" + mCurrentLat + "&lng=" + mCurrentLon + "&page=" + pageStr;
 		} else {
 
-			url = "https://api.example" + "/rest/chat/" + mUser.getProviderID() + "/hospitallist?page=" + pageStr;
+			url = ConfigUrl.SELECT_HOSPITALS_URL + mUser.getProviderID() + "/hospitallist?page=" + pageStr;
 		}
 
 		Log.e("BaseFragment", "MapFragment: Url=" + url);

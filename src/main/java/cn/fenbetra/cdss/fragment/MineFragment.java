@@ -34,6 +34,7 @@ import cn.fenbetra.cdss.activity.LoginActivity;
 import cn.fenbetra.cdss.activity.SettingActivity;
 import cn.fenbetra.cdss.activity.UserInfoActivity;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DownLoadDialog;
 import cn.fenbetra.cdss.ui.TelephonePop;
@@ -115,7 +116,7 @@ public class MineFragment extends BaseFragment {
 
         mHeadImg = preferences.getString("user_head_image", "");
         Glide.with(mContext)
-                .load(TextUtils.isEmpty(mHeadImg) ? R.mipmap.head_image_default : "https://app.example" + mHeadImg)
+                .load(TextUtils.isEmpty(mHeadImg) ? R.mipmap.head_image_default : ConfigUrl.BASE_URL_BASE + mHeadImg)
                 .apply(options)
                 .into(mIVHead);
         /*****************************/
@@ -157,7 +158,7 @@ public class MineFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                OkGo.<String>post("https://app.example/rest/Account/Login")
+                OkGo.<String>post(ConfigUrl.LOGIN_URL)
                         .upJson(json)
                         .execute(new CustomStringCallback() {
                             @Override
@@ -250,7 +251,7 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.frag_mine_Layout_IRRLayout_Update)
     public void onUpdate(View view) {
 
-        OkGo.<String>get("https://app.example/rest/systemcode")
+        OkGo.<String>get(ConfigUrl.GET_UPDATE_COEFFICIENT_URL)
                 .execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String responseBody) {

@@ -28,6 +28,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVPatientListMineAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
 import cn.fenbetra.cdss.ui.SortTopPopupwindow;
@@ -210,7 +211,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
         } catch (UnsupportedEncodingException e) {
             encodedName = name;
         }
-        String url = "https://api.example/rest/patient/" + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + _pageSize + "&name=" + encodedName;
+        String url = ConfigUrl.SELECT_LOCAL_PATIENT_URL + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + _pageSize + "&name=" + encodedName;
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

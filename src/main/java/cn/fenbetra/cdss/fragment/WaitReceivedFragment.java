@@ -29,6 +29,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVWaitReceivedAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.interfaces.OnItemClickListener;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -270,7 +271,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
         // "2_10".
         String p = page + "_" + pageSize;
         // The name is URI-encoded. An empty search sends "name=" together with the current type.
-        String url = "https://cdss.example/rest/platform/" + mUser.getProviderID() + "/patientlist?page=" + p + "&name=" + Uri.encode(name) + "&type=" + type;
+        String url = ConfigUrl.GET_WAIT_RECEIVERED_PATIENT_URL + "/" + mUser.getProviderID() + "/patientlist?page=" + p + "&name=" + Uri.encode(name) + "&type=" + type;
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {

@@ -6,10 +6,12 @@ package cn.fenbetra.cdss.http;
 public class ConfigUrl {
 
     /**
-     * Paths below end in "/rest"; the URL at 44 builds the same prefix from BASE_URL_BASE.
+     * The server's address is a setting: the system property "cdss.server" (e.g.
+     * http://127.0.0.1:18080), with https://service.example as its default. Paths below end in
+     * "/rest"; the URL at 44 builds the same prefix from BASE_URL_BASE.
      */
-    private static final String BASE_URL = "https://service.example/rest";
-    public static final String BASE_URL_BASE = "https://service.example";
+    public static final String BASE_URL_BASE = System.getProperty("cdss.server", "https://service.example");
+    private static final String BASE_URL = BASE_URL_BASE + "/rest";
     /**
      * Ends with a slash, so the caller appends the value directly after it.
      */

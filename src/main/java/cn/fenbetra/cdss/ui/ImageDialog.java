@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.fenbetra.cdss.R;
+import cn.fenbetra.cdss.http.ConfigUrl;
 
 import com.bumptech.glide.Glide;
 
@@ -40,7 +41,7 @@ public class ImageDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        Glide.with(context).load("https://images.example/Images/decisionImage/2.jpeg").into(iv);
+        Glide.with(context).load(ConfigUrl.BASE_URL_BASE + "/Images/decisionImage/2.jpeg").into(iv);
         setParams(1);
     }
 
