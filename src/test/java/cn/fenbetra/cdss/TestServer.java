@@ -1,0 +1,63 @@
+package cn.fenbetra.cdss;
+
+import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import restserver.CdssServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the REST server replacement (stubs/server) fresh from its seed on the port the app is pointed
+ * at (system properties cdss.port / cdss.server, set by the pom), and waits for the app's requests.
+ */
+public final class TestServer {
+    private static CdssServer server;
+
+    private TestServer() {
+    }
+
+    public static CdssServer restart() throws java.io.IOException {
+        if (server != null) server.stop();
+        server = CdssServer.start(Integer.getInteger("cdss.port", 18080));
+        return server;
+    }
+
+    /** Runs the main looper until every request is answered and its callbacks have run. */
+    public static void settle() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
+            ShadowLooper.idleMainLooper();
+            boolean busy = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (or fails after 15 s). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
