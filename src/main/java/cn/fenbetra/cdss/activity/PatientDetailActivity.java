@@ -862,7 +862,7 @@ public class PatientDetailActivity extends BaseActivity {
     }
 
     //保存
-    @OnClick(R.id.act_patient_detail_Btn_Save)
+    @OnClick(R.id.act_patient_detail_Save)
     public void savePatient(View view) {
         savePatient(false);
     }

@@ -1561,7 +1561,7 @@ public class EvaluationToolActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.act_evaluation_tool_Btn_Bottom_Reset)
+    @OnClick(R.id.act_evaluation_tool_TV_Rest)
     public void reset(View view) {
         // Patient fields are cleared only for a new patient. A patient being edited keeps its
         // details while all evaluation state is rebuilt.
