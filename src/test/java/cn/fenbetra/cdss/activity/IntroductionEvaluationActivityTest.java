@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +34,9 @@ public class IntroductionEvaluationActivityTest {
         assertEquals(activity.getString(R.string.CheckItem_PE_kuohao), page.getStringExtra("introduce_html_title"));
         assertTrue(new String(readAsset(activity, "evaluation/fss.html"), "UTF-8").contains("肺栓塞"));
 
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.act_introduction_evaluation_ITRLayout_1).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 
         File ppt = new File(Environment.getExternalStorageDirectory(), "主动脉夹层细化分型及治疗对策探讨.ppt");
