@@ -1,9 +1,13 @@
 package cn.fenbetra.cdss;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.fenbetra.cdss.activity.LoginActivity;
 
 import com.lzy.okgo.OkGo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -27,6 +31,20 @@ public final class TestServer {
         if (server != null) server.stop();
         server = CdssServer.start(Integer.getInteger("cdss.port", 18080));
         return server;
+    }
+
+    /**
+     * Logs in through the login screen as a user does (the server must be running); returns the
+     * intent of the screen that login opens (MainActivity).
+     */
+    public static android.content.Intent login(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.act_login_ET_Username)).setText(account);
+        ((EditText) activity.findViewById(R.id.act_login_ET_Password)).setText(password);
+        activity.findViewById(R.id.act_login_Btn_Login).performClick();
+        settle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper until every request is answered and its callbacks have run. */
