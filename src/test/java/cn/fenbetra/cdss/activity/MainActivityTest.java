@@ -86,5 +86,11 @@ public class MainActivityTest {
         Fragment platform = shown();
         assertTrue(platform instanceof PatientOnPlatformFragment);
         assertTrue(platform.getChildFragmentManager().findFragmentById(R.id.frag_patient_on_platform_FrameLayout) instanceof WaitReceivedFragment);
+
+        // BlankActivity's broadcast does the same while the main screen runs
+        tap(R.id.bottom_first);
+        Robolectric.buildActivity(BlankActivity.class).create();
+        TestServer.settle();
+        assertTrue(shown() instanceof PatientOnPlatformFragment);
     }
 }
