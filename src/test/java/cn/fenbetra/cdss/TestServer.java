@@ -1,6 +1,7 @@
 package cn.fenbetra.cdss;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import cn.fenbetra.cdss.activity.LoginActivity;
@@ -10,6 +11,13 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -31,6 +39,33 @@ public final class TestServer {
         if (server != null) server.stop();
         server = CdssServer.start(Integer.getInteger("cdss.port", 18080));
         return server;
+    }
+
+    /**
+     * As restart(), from a copy of the seed with {@code from} replaced by {@code to} (e.g. a newer app
+     * version), written under dir (a test's temporary folder) beside a link to the app's assets.
+     */
+    public static CdssServer restartWithSeed(Path dir, String from, String to) throws IOException {
+        Path project = Paths.get(System.getProperty("cdss.root", "")).toAbsolutePath();
+        String seed = new String(Files.readAllBytes(project.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        if (!seed.contains(from)) throw new IllegalArgumentException(from + " is not in the seed");
+        Files.createDirectories(dir.resolve("stubs/server"));
+        Files.write(dir.resolve("stubs/server/seed.json"), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.createDirectories(dir.resolve("src/main"));
+        Files.createSymbolicLink(dir.resolve("src/main/assets"), project.resolve("src/main/assets"));
+        if (server != null) server.stop();
+        server = CdssServer.start(Integer.getInteger("cdss.port", 18080), dir);
+        return server;
+    }
+
+    /**
+     * Forgets the FileProvider roots an earlier test cached: the support FileProvider keeps them in a
+     * static map for the process, while Robolectric gives every test new storage directories.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -146,6 +146,7 @@ public class LoginActivity extends BaseActivity {
                                 edit.putFloat("xishu",Float.parseFloat(object.getJSONObject("data").getString("Coefficient")));
                                 edit.commit();
                                 if (object.getJSONObject("data").getString("Version").compareTo(ABAppUtil.getAppVersion(mContext)) > 0) {
+                                    path = object.getJSONObject("data").getString("DownloadPath");
                                     requestPermissions(path);
                                 }
                             }
