@@ -296,6 +296,7 @@ public class LoginActivity extends BaseActivity {
 
     private void intoMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("user_ps", mETPassword.getText().toString());
         startActivity(intent);
         finish();
     }

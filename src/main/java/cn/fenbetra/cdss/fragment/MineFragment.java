@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("UserName", mUser.getMobile());
-                    json.put("PassWord", preferences.getString("user_ps", ""));
+                    json.put("PassWord", preferences.getString("user_ps", getActivity().getIntent().getStringExtra("user_ps")));
                     json.put("ClientID", "");
                     json.put("DeviceToken", "");
                 } catch (JSONException e) {
