@@ -15,6 +15,7 @@ import cn.fenbetra.cdss.fragment.MineFragment;
 import cn.fenbetra.cdss.fragment.PatientMineFragment;
 import cn.fenbetra.cdss.fragment.PatientOnPlatformFragment;
 import cn.fenbetra.cdss.ui.BottomBar;
+import cn.fenbetra.cdss.ui.chat.NotificationInitSampleHelper;
 import cn.fenbetra.cdss.utils.ConfigString;
 
 /**
@@ -42,6 +43,8 @@ public class MainActivity extends BaseActivity implements BottomBar.OnBottonbarC
     @Override
     public void initBeforeDatas() {
         registerReceiver(receiver, new IntentFilter(ConfigString.KEY.BIND_RECEIVER_BROCASTRECEIVER));
+        //把保存的消息提醒声音、振动开关交给 IM
+        new NotificationInitSampleHelper(null);
     }
 
     @Override

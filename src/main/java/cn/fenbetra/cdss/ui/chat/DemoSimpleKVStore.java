@@ -6,30 +6,28 @@ import android.content.SharedPreferences;
 import cn.fenbetra.cdss.App;
 
 /**
- * IM 通知的声音、振动开关，以 1/0 存在 SharedPreferences 中，默认 1（开）。
+ * IM 通知的声音、振动开关（1 开 / 0 关，默认开），与设置页、退出登录用同一处：
+ * SharedPreferences "aas-cdss" 的 voice_switch、shack_switch。
  */
 public class DemoSimpleKVStore {
-    private static final String PREFS = "demo_simple_kv_store";
-    private static final String NEED_SOUND = "need_sound";
-    private static final String NEED_VIBRATION = "need_vibration";
 
     private static SharedPreferences prefs() {
-        return App.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return App.getContext().getSharedPreferences("aas-cdss", Context.MODE_PRIVATE);
     }
 
     public static void setNeedSound(int needSound) {
-        prefs().edit().putInt(NEED_SOUND, needSound).apply();
+        prefs().edit().putBoolean("voice_switch", needSound == 1).commit();
     }
 
     public static int getNeedSound() {
-        return prefs().getInt(NEED_SOUND, 1);
+        return prefs().getBoolean("voice_switch", true) ? 1 : 0;
     }
 
     public static void setNeedVibration(int needVibration) {
-        prefs().edit().putInt(NEED_VIBRATION, needVibration).apply();
+        prefs().edit().putBoolean("shack_switch", needVibration == 1).commit();
     }
 
     public static int getNeedVibration() {
-        return prefs().getInt(NEED_VIBRATION, 1);
+        return prefs().getBoolean("shack_switch", true) ? 1 : 0;
     }
 }
