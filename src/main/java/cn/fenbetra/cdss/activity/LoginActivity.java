@@ -146,6 +146,7 @@ public class LoginActivity extends BaseActivity {
                                 edit.putFloat("xishu",Float.parseFloat(object.getJSONObject("data").getString("Coefficient")));
                                 edit.commit();
                                 if (object.getJSONObject("data").getString("Version").compareTo(ABAppUtil.getAppVersion(mContext)) > 0) {
+                                    path = object.getJSONObject("data").getString("DownloadPath");
                                     requestPermissions(path);
                                 }
                             }
@@ -295,6 +296,7 @@ public class LoginActivity extends BaseActivity {
 
     private void intoMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("user_ps", mETPassword.getText().toString());
         startActivity(intent);
         finish();
     }
