@@ -427,9 +427,10 @@ final class Store {
         int org = d.orgId;
         List<Patient> rows = new ArrayList<>();
         for (Patient p : patients.values()) {
-            // waiting: transferred out by another hospital, not assigned to a third one
-            boolean waiting = p.status() == ING && p.org() != org
-                    && (p.targetOrg == null || p.targetOrg == org);
+            // waiting: transferred out by this hospital (it may recall it), or by another one and
+            // not assigned to a third one
+            boolean waiting = p.status() == ING
+                    && (p.org() == org || p.targetOrg == null || p.targetOrg == org);
             // received: taken in by this hospital from another one
             boolean received = p.status() == ED && p.org() == org && bool(p.bean, "IsTransfer");
             boolean match = type.equals("ing") ? waiting : type.equals("in") ? received : waiting || received;

@@ -58,6 +58,13 @@ public class BaiduMap {
         view.invalidate();
     }
 
+    /** 显示中的信息窗口（没有时为空表） */
+    public List<InfoWindow> getAllInfoWindows() {
+        List<InfoWindow> windows = new ArrayList<>();
+        if (infoWindow != null) windows.add(infoWindow);
+        return windows;
+    }
+
     public void hideInfoWindow() {
         infoWindow = null;
         view.invalidate();

@@ -16,6 +16,10 @@ public class InfoWindow {
         this.listener = listener;
     }
 
+    public BitmapDescriptor getBitmapDescriptor() {
+        return bitmap;
+    }
+
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick();
     }
