@@ -36,8 +36,28 @@ public final class TestServer {
     }
 
     public static CdssServer restart() throws java.io.IOException {
-        if (server != null) server.stop();
-        server = CdssServer.start(Integer.getInteger("cdss.port", 18080));
+        stop();
+        return kept(CdssServer.start(Integer.getInteger("cdss.port", 18080)));
+    }
+
+    /**
+     * A test class in another Robolectric sandbox (e.g. another graphics mode) has its own copy of this
+     * class: the server's stopper is kept in the JVM-wide properties, so the port is freed whichever
+     * copy started it.
+     */
+    private static void stop() {
+        Object stopper = System.getProperties().remove("cdss.test.server.stop");
+        if (stopper instanceof Runnable) ((Runnable) stopper).run();
+    }
+
+    private static CdssServer kept(final CdssServer started) {
+        server = started;
+        System.getProperties().put("cdss.test.server.stop", new Runnable() {
+            @Override
+            public void run() {
+                started.stop();
+            }
+        });
         return server;
     }
 
@@ -53,9 +73,8 @@ public final class TestServer {
         Files.write(dir.resolve("stubs/server/seed.json"), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
         Files.createDirectories(dir.resolve("src/main"));
         Files.createSymbolicLink(dir.resolve("src/main/assets"), project.resolve("src/main/assets"));
-        if (server != null) server.stop();
-        server = CdssServer.start(Integer.getInteger("cdss.port", 18080), dir);
-        return server;
+        stop();
+        return kept(CdssServer.start(Integer.getInteger("cdss.port", 18080), dir));
     }
 
     /**
