@@ -114,6 +114,13 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                mRefreshLayout.finishRefresh(0);
+                mRefreshLayout.finishLoadmore(0);
+            }
         });
     }
 

@@ -1,5 +1,6 @@
 package cn.fenbetra.cdss.fragment;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,8 @@ import android.view.View;
 import cn.fenbetra.baselibrary.BaseFragment;
 import cn.fenbetra.baselibrary.utils.ObjectStoreUtil;
 import cn.fenbetra.cdss.R;
+import cn.fenbetra.cdss.activity.AddDoctorsActivity;
+import cn.fenbetra.cdss.activity.SendPatientActivity;
 import cn.fenbetra.cdss.bean.UserBean;
 
 import com.alibaba.mobileim.YWAPI;
@@ -27,7 +30,18 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-
+        view.findViewById(R.id.frag_chats_TV_SendPatient).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, SendPatientActivity.class));
+            }
+        });
+        view.findViewById(R.id.frag_chats_TV_AddDoctors).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, AddDoctorsActivity.class));
+            }
+        });
     }
 
     @Override
