@@ -82,6 +82,7 @@ final class Store {
         int preOutStatus;                      // status before the pending transfer
         int senderOrg, senderDoctor;           // who transferred it out (while Status == 2)
         Integer targetOrg;                     // receiving org chosen via assign, if any
+        final Set<Integer> refusedOrgs = new HashSet<>();       // orgs the sender refused for this transfer
         final Set<Integer> sentFrom = new HashSet<>();          // orgs it was received away from
         final Map<Integer, String> itemImgFiles = new HashMap<>(); // DataItemImgID -> stored path
 
@@ -429,7 +430,7 @@ final class Store {
         for (Patient p : patients.values()) {
             // waiting: transferred out by another hospital, not assigned to a third one
             boolean waiting = p.status() == ING && p.org() != org
-                    && (p.targetOrg == null || p.targetOrg == org);
+                    && (p.targetOrg == null || p.targetOrg == org) && !p.refusedOrgs.contains(org);
             // received: taken in by this hospital from another one
             boolean received = p.status() == ED && p.org() == org && bool(p.bean, "IsTransfer");
             boolean match = type.equals("ing") ? waiting : type.equals("in") ? received : waiting || received;
@@ -752,6 +753,7 @@ final class Store {
         p.senderOrg = d.orgId;
         p.senderDoctor = d.id;
         p.targetOrg = null;
+        p.refusedOrgs.clear();
         String now = now();
         p.bean.addProperty("Status", ING);
         p.bean.addProperty("ReferralStatus", "1");
@@ -838,7 +840,7 @@ final class Store {
         }
         List<Org> list = new ArrayList<>();
         for (Org o : orgs.values()) {
-            if (o.id != p.org()) {
+            if (o.id != p.org() && !p.refusedOrgs.contains(o.id)) {
                 list.add(o);
             }
         }
@@ -869,12 +871,16 @@ final class Store {
             return new Reply(ALREADY_IN, "已选定转诊医院", null);
         }
         p.targetOrg = target.id;
+        p.refusedOrgs.remove(target.id);
         p.bean.addProperty("ReferralStatus", "2");
         p.bean.addProperty("UpdateDate", now());
         return new Reply(OK, "已选定转诊医院：" + target.name, new JsonPrimitive(p.id()));
     }
 
-    /** §24: the chosen hospital declines (or the sender withdraws the choice); back to "1". */
+    /**
+     * §24: the chosen hospital declines, or the sender refuses a hospital (ChooseHospitalActivity): a
+     * refused hospital leaves the receiving list and its waiting list for this transfer. Back to "1".
+     */
     synchronized Reply refuse(String providerId, String patientId, String orgId) {
         Patient p = patient(patientId);
         if (p == null) {
@@ -888,14 +894,20 @@ final class Store {
             return new Reply(NOT_OUT, "患者未转出", null);
         }
         int org = parseInt(orgId, -1);
-        if (p.targetOrg == null || p.targetOrg != org) {
+        boolean sender = d.orgId == p.org();
+        if (!sender && (p.targetOrg == null || p.targetOrg != org)) {
             return new Reply(REFUSED, "该患者未指定转诊到此医院", null);
         }
-        if (d.orgId != org && d.orgId != p.org()) {
+        if (d.orgId != org && !sender || !orgs.containsKey(org) || org == p.org()) {
             return new Reply(REFUSED, "无权操作该患者", null);
         }
-        p.targetOrg = null;
-        p.bean.addProperty("ReferralStatus", "1");
+        if (sender) {
+            p.refusedOrgs.add(org);
+        }
+        if (p.targetOrg != null && p.targetOrg == org) {
+            p.targetOrg = null;
+            p.bean.addProperty("ReferralStatus", "1");
+        }
         p.bean.addProperty("UpdateDate", now());
         return new Reply(OK, "已拒绝", new JsonPrimitive(p.id()));
     }

@@ -188,7 +188,6 @@ public class PatientDetailShowAcivity extends BaseActivity {
      * Set only by the More menu's save entry, and cleared after one use or on cancel.
      */
     private boolean saveTitle = false;//从更多菜单保存已存在于网络的患者
-    private boolean isSaveOnly = false;
 
     @Override
     public int getLayoutId() {
@@ -804,20 +803,20 @@ public class PatientDetailShowAcivity extends BaseActivity {
     //保存
     @OnClick(R.id.act_patient_detail_show_Btn_Save)
     public void save(View view) {
-        isSaveOnly = false;
+        saveOnly = false;
         savePatientNet(false);
     }
 
     @OnClick(R.id.act_patient_detail_show_Btn_SaveOnly)
     public void saveOnly(View view) {
-        isSaveOnly = true;
+        saveOnly = true;
         savePatientNet(false);
     }
 
     //转诊
     @OnClick(R.id.act_patient_detail_show_Btn_Transfer)
     public void transfer(View view) {
-        isSaveOnly = false;
+        saveOnly = false;
         // The transfer button doubles as recall for an in-progress patient. Otherwise it saves and
         // then transfers.
         if (mPatient != null && mPatient.getStatus() == PatientBean.STATUS_ING) {//收治中取消
