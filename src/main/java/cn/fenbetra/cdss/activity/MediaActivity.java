@@ -162,7 +162,7 @@ public class MediaActivity extends BaseActivity {
                     intent.putExtra("media_model",item);
                     // A local file wins; otherwise the server path is prefixed with the host base.
                     intent.putExtra("image_path",item.getFile()!=null?item.getFile().getAbsolutePath():ConfigUrl.BASE_URL_BASE+item.getUrl());
-                    View view = mRV.getChildAt(position);
+                    View view = mRV.findViewHolderForAdapterPosition(position).itemView;
                     // The tapped view is shared under the name "image_view", so the preview screen
                     // must use the same transition name.
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(MediaActivity.this, new Pair<View, String>(view,"image_view"));

@@ -323,7 +323,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 // A local file is shown from its path. An uploaded one is loaded from the server
                 // base plus its relative URL.
                 i.putExtra("image_path", item.getFile() != null ? item.getFile().getAbsolutePath() : ConfigUrl.BASE_URL_BASE + item.getUrl());
-                View view = mRVMedias.getChildAt(position);
+                View view = mRVMedias.findViewHolderForAdapterPosition(position).itemView;
                 // The tapped cell is paired under the name "image_view" for the shared-element
                 // transition.
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(PatientDetailShowAcivity.this, new Pair<>(view, "image_view"));
