@@ -1003,7 +1003,7 @@ public class EvaluationToolActivity extends BaseActivity {
                             List<EvaluationBean> groupSALL = CheckItemUtil.getGroup(all, 7, -1);
                             List<EvaluationBean> adds = new ArrayList<>();
                             for (EvaluationBean be : groupSALL) {
-                                if (be.getItemNo() == 11 | be.getItemNo() == 12) {
+                                if ((be.getItemNo() == 11 | be.getItemNo() == 12) && !mGroups3.contains(be)) {
                                     adds.add(CheckItemUtil.getCopyBeanAllItems(be));
                                 }
                             }
@@ -1016,9 +1016,9 @@ public class EvaluationToolActivity extends BaseActivity {
                         for (int i = 0; i < bean1.getItemDetails().size(); i++) {
                             if (!TextUtils.isEmpty(bean1.getItemDetails().get(i).getIsConfirm()) && (bean1.getItemDetails().get(i).getIsConfirm().equals("IMH") || bean1.getItemDetails().get(i).getIsConfirm().equals("PAU"))) {
                                 bean1.getItemDetails().get(i).setChecked(false);
-                                if (mSelecteds.contains(group)) {
-                                    if (mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().contains(group.getItemDetails().get(i)))
-                                        mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().remove(group.getItemDetails().get(i));
+                                if (mSelecteds.contains(bean1)) {
+                                    if (mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().contains(bean1.getItemDetails().get(i)))
+                                        mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().remove(bean1.getItemDetails().get(i));
                                 }
                             }
                         }
@@ -1028,9 +1028,9 @@ public class EvaluationToolActivity extends BaseActivity {
                         for (int i = 0; i < bean1.getItemDetails().size(); i++) {
                             if (!TextUtils.isEmpty(bean1.getItemDetails().get(i).getIsConfirm()) && (bean1.getItemDetails().get(i).getIsConfirm().equals("AAS") || bean1.getItemDetails().get(i).getIsConfirm().equals("PAU"))) {
                                 bean1.getItemDetails().get(i).setChecked(false);
-                                if (mSelecteds.contains(group)) {
-                                    if (mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().contains(group.getItemDetails().get(i)))
-                                        mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().remove(group.getItemDetails().get(i));
+                                if (mSelecteds.contains(bean1)) {
+                                    if (mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().contains(bean1.getItemDetails().get(i)))
+                                        mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().remove(bean1.getItemDetails().get(i));
                                 }
                             }
                         }
@@ -1040,9 +1040,9 @@ public class EvaluationToolActivity extends BaseActivity {
                         for (int i = 0; i < bean1.getItemDetails().size(); i++) {
                             if (!TextUtils.isEmpty(bean1.getItemDetails().get(i).getIsConfirm()) && (bean1.getItemDetails().get(i).getIsConfirm().equals("IMH") || bean1.getItemDetails().get(i).getIsConfirm().equals("AAS"))) {
                                 bean1.getItemDetails().get(i).setChecked(false);
-                                if (mSelecteds.contains(group)) {
-                                    if (mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().contains(group.getItemDetails().get(i)))
-                                        mSelecteds.get(mSelecteds.indexOf(group)).getItemDetails().remove(group.getItemDetails().get(i));
+                                if (mSelecteds.contains(bean1)) {
+                                    if (mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().contains(bean1.getItemDetails().get(i)))
+                                        mSelecteds.get(mSelecteds.indexOf(bean1)).getItemDetails().remove(bean1.getItemDetails().get(i));
                                 }
                             }
                         }
@@ -1388,7 +1388,7 @@ public class EvaluationToolActivity extends BaseActivity {
                                     if (!adds.contains(be))
                                         needAdds.add(be);
                                 }
-                                mGroups3.addAll(needAdds);
+                                mGroups3.removeAll(needAdds);
                             } else
                                 mGroups3.addAll(adds);
                         } else {
@@ -1430,6 +1430,8 @@ public class EvaluationToolActivity extends BaseActivity {
                             bean.setExpand(false);
                         }
                         mGroupAdapter3.notifyDataSetChanged();
+                        //隐藏这些
+                        mViewAASTips.setVisibility(View.GONE);
                         if (aasType.equals("AAS"))
                             //第三步有tips 跳出第三步
                         {
@@ -1442,8 +1444,6 @@ public class EvaluationToolActivity extends BaseActivity {
                             mViewAASTips.setVisibility(View.VISIBLE);
                             mTVAASTips.setText(getString(R.string.act_evaluation_tool_result3_tips_PAU));
                         }
-                        //隐藏这些
-                        mViewAASTips.setVisibility(View.GONE);
 
                         //不同 先初始化数据
                         if (mDecisionDatas.size() == 0 || !AASType.equals(aasType)) {
@@ -1467,7 +1467,6 @@ public class EvaluationToolActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            mDecisionDatas.clear();
                             if (mDecisionDatas.size() > 0) {
                                 mCardViewGroup_4.setVisibility(View.VISIBLE);
                             }

@@ -101,14 +101,16 @@ public class ExpandView extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
         ViewGroup.LayoutParams layoutParams = mLLayoutExpand.getLayoutParams();
+        // Setting an unchanged height would request a new layout from inside every layout pass.
+        int height = layoutParams.height;
         if (expandHeight>0) {
             layoutParams.height = expandHeight;
-            mLLayoutExpand.setLayoutParams(layoutParams);
         } else {
             layoutParams.height = content.getHeight();
             Log.e(TAG, "onLayout: "+content.getHeight());
-            mLLayoutExpand.setLayoutParams(layoutParams);
         }
+        if (layoutParams.height != height)
+            mLLayoutExpand.setLayoutParams(layoutParams);
     }
 
     public void setOnExpandListener(OnExpandListener onExpandListener) {
