@@ -48,12 +48,8 @@ public class DecisionActivity extends BaseActivity {
     @Override
     public void initBeforeDatas() {
         mPatient = (PatientBean) getIntent().getSerializableExtra("patient_bean");
-        if (mPatient == null)
-            mPatient = new PatientBean();
         String aasType = getIntent().getStringExtra("decision_aas_type");
         mDatasAll = (List<DecisionBean>) ObjectStoreUtil.getObject(mContext, "decision_bean");
-        if (mDatasAll == null)
-            mDatasAll = new ArrayList<>();
         mDatas = new ArrayList<>();
         //第一层：父项为AAS类型的条目及其子项，层级为1（同评估工具）
         for (DecisionBean bean : DecisionUtil.getChildByParentCode(aasType, mDatasAll)) {
@@ -62,18 +58,6 @@ public class DecisionActivity extends BaseActivity {
             for (DecisionBean item : DecisionUtil.getChildByParentCode(bean.getDecisionCode(), mDatasAll)) {
                 item.setCount(1);
                 mDatas.add(item);
-            }
-        }
-        //已有的诊断项：按保存顺序依次重新点选
-        if (mPatient.getCDSS_Data() != null && mPatient.getCDSS_Data().getAASDecisionDataCode() != null) {
-            for (String code : mPatient.getCDSS_Data().getAASDecisionDataCode()) {
-                for (int i = 0; i < mDatas.size(); i++) {
-                    DecisionBean bean = mDatas.get(i);
-                    if (DecisionBean.ITEM_TYPE.equals(bean.getItemType()) && code.equals(bean.getDecisionCode()) && !bean.isChecked()) {
-                        checkItem(i);
-                        break;
-                    }
-                }
             }
         }
     }
@@ -142,8 +126,6 @@ public class DecisionActivity extends BaseActivity {
         for (DecisionBean bean : DecisionUtil.getCheckedAndSuggest(mDatas)) {
             codes.add(bean.getDecisionCode());
         }
-        if (mPatient.getCDSS_Data() == null)
-            mPatient.setCDSS_Data(new PatientBean.CDSSDataBean());
         mPatient.getCDSS_Data().setAASDecisionDataCode(codes);
         Intent intent = new Intent();
         intent.putExtra("patient_bean", mPatient);

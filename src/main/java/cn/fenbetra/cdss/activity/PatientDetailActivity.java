@@ -724,6 +724,7 @@ public class PatientDetailActivity extends BaseActivity {
                 mLLIsPregnant.setVisibility(View.GONE);
             }
             //初始化  一次检测的相关 的数据
+            mFirstDatas.clear();
             mFirstDatas.addAll(CheckItemUtil.getGroup(mPatient.getCDSS_Data().getCDSS_DataItem(), 0, 4));
             mRVFirstEvaluation.setVisibility(mFirstDatas.size() > 0 ? View.VISIBLE : View.GONE);
             mLLayoutFirstEvaluationContent.setVisibility(mFirstDatas.size() > 0 ? View.VISIBLE : View.GONE);
@@ -1243,7 +1244,7 @@ public class PatientDetailActivity extends BaseActivity {
         mPatient.setAddress(mIETATVLayoutAddress.getContent());
         mPatient.setContactNumber(mIETATVLayoutPhone.getContent());
         mPatient.setPatientDesc(mIETATVLayoutPatientDesc.getContent());
-        mPatient.setPregnant(false);
+        mPatient.setPregnant(mCBIsPregnant.isChecked());
     }
 
     private void aboutOtherInfos() {

@@ -43,6 +43,7 @@ public class IntroductionEvaluationActivityTest {
         ppt.getParentFile().mkdirs();
         new FileOutputStream(ppt).close();
         activity.findViewById(R.id.act_introduction_evaluation_ITRLayout_2).performClick();
+        ShadowLooper.idleMainLooper(); // re-enables ButterKnife's clicks for the tests after this one
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
