@@ -132,18 +132,20 @@ final class Store {
                     + " or set -Dcdss.root=<project root>");
         }
         loadSeed(new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8))
-                .getAsJsonObject());
+                .getAsJsonObject(), seedFile.getParent());
     }
 
     // ------------------------------------------------------------------ seed
 
-    private void loadSeed(JsonObject seed) {
+    private void loadSeed(JsonObject seed, Path seedDir) throws IOException {
         if (seed.has("systemcode")) {
             systemCode = seed.getAsJsonObject("systemcode");
         }
         for (JsonElement e : array(seed, "files")) {
             JsonObject f = e.getAsJsonObject();
-            files.put(str(f, "Path"), new StoredFile(str(f, "Text").getBytes(StandardCharsets.UTF_8),
+            byte[] data = f.has("File") ? Files.readAllBytes(seedDir.resolve(str(f, "File")))
+                    : str(f, "Text").getBytes(StandardCharsets.UTF_8);
+            files.put(str(f, "Path"), new StoredFile(data,
                     str(f, "ContentType").isEmpty() ? "application/octet-stream" : str(f, "ContentType")));
         }
         for (JsonElement e : array(seed, "hospitals")) {
