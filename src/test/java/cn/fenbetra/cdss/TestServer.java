@@ -63,7 +63,7 @@ public final class TestServer {
 
     /**
      * As restart(), from a copy of the seed with {@code from} replaced by {@code to} (e.g. a newer app
-     * version), written under dir (a test's temporary folder) beside a link to the app's assets.
+     * version), written under dir (a test's temporary folder) beside links to the seed's files and the app's assets.
      */
     public static CdssServer restartWithSeed(Path dir, String from, String to) throws IOException {
         Path project = Paths.get(System.getProperty("cdss.root", "")).toAbsolutePath();
@@ -71,6 +71,7 @@ public final class TestServer {
         if (!seed.contains(from)) throw new IllegalArgumentException(from + " is not in the seed");
         Files.createDirectories(dir.resolve("stubs/server"));
         Files.write(dir.resolve("stubs/server/seed.json"), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(dir.resolve("stubs/server/files"), project.resolve("stubs/server/files"));
         Files.createDirectories(dir.resolve("src/main"));
         Files.createSymbolicLink(dir.resolve("src/main/assets"), project.resolve("src/main/assets"));
         stop();
