@@ -1,8 +1,13 @@
 package cn.fenbetra.cdss;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.fenbetra.cdss.activity.LoginActivity;
 
@@ -27,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the REST server replacement (stubs/server) fresh from its seed on the port the app is pointed
- * at (system properties cdss.port / cdss.server, set by the pom), and waits for the app's requests.
+ * at (system properties cdss.port / cdss.server, set by the pom), and waits for the app's requests;
+ * also the small view and intent helpers several tests share.
  */
 public final class TestServer {
     private static CdssServer server;
@@ -92,7 +98,7 @@ public final class TestServer {
      * Logs in through the login screen as a user does (the server must be running); returns the
      * intent of the screen that login opens (MainActivity).
      */
-    public static android.content.Intent login(String account, String password) {
+    public static Intent login(String account, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle();
         ((EditText) activity.findViewById(R.id.act_login_ET_Username)).setText(account);
@@ -132,5 +138,27 @@ public final class TestServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The first shown TextView under v with exactly this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** An intent as the receiving side gets it on a device: through a parcel, so its extras are copies. */
+    public static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 }

@@ -64,6 +64,7 @@ import okhttp3.RequestBody;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static cn.fenbetra.cdss.TestServer.copy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -336,16 +337,6 @@ public class MediaActivityTest {
         RecyclerView rv = media.findViewById(R.id.act_media_RV);
         layout(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** An intent as the receiving side gets it on a device: through a parcel, so its extras are copies. */
-    private static Intent copy(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     private static void layout(RecyclerView rv) {

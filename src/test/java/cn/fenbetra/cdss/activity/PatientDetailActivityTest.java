@@ -48,6 +48,7 @@ import java.net.URLEncoder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static cn.fenbetra.cdss.TestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,17 +82,6 @@ public class PatientDetailActivityTest {
 
     private void typeInto(int layout, String text) {
         ((EditText) detail.findViewById(layout).findViewById(R.id.et_and_tv_item_layout_ET_content)).setText(text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** Scrolls a list until a row shows this text. */

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static cn.fenbetra.cdss.TestServer.copy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,15 +151,6 @@ public class RecordActivityTest {
 
     private static int icon(RecordActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.act_recond_IV_start)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static Intent copy(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     private static void tap(Activity activity, int id) {
