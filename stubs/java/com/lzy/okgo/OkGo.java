@@ -4,7 +4,6 @@
  */
 package com.lzy.okgo;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,20 +18,11 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private OkHttpClient client = new OkHttpClient.Builder()
+    private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
     public static OkGo getInstance() {
         return INSTANCE;
-    }
-
-    public OkGo init(Application app) {
-        return this;
-    }
-
-    public OkGo setOkHttpClient(OkHttpClient client) {
-        this.client = client;
-        return this;
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -3,8 +3,6 @@ package cn.fenbetra.cdss;
 import android.app.Application;
 import android.content.Context;
 
-import com.lzy.okgo.OkGo;
-
 public class App extends Application {
     private static Context context;
     /** 未读的推送通知数 */
@@ -14,7 +12,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        OkGo.getInstance().init(this);
     }
 
     public static Context getContext() {
