@@ -138,7 +138,7 @@ public class ChooseHospitalActivity extends BaseActivity implements OnRefreshLis
         });
     }
 
-    private void post(String urlFormat, HospitalBean hospital, final boolean assign) {
+    private void post(String urlFormat, final HospitalBean hospital, final boolean assign) {
         String url = String.format(urlFormat, mUser.getProviderID() + "", patientId + "", hospital.getOrgID() + "");
         OkGo.<String>post(url).execute(new CustomStringCallback() {
             @Override
@@ -149,6 +149,9 @@ public class ChooseHospitalActivity extends BaseActivity implements OnRefreshLis
                     if (assign && object.getString("result").equals("200")) {
                         setResult(RESULT_OK);
                         finish();
+                    } else if (object.getString("result").equals("200")) {//拒绝后该医院不再可选
+                        mDatas.remove(hospital);
+                        mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

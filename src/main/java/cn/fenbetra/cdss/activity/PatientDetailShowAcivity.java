@@ -639,30 +639,29 @@ public class PatientDetailShowAcivity extends BaseActivity {
         MoreRVPopupwindow moreRVPopupwindow = new MoreRVPopupwindow(mContext);
         List<String> strings = new ArrayList<>();
         // A blank bean stands in for a patient not yet created, so the status checks below need no
-        // null guard. A status of 0 or less gets the new-patient menu.
-        if (mPatient == null) {
-            mPatient = new PatientBean();
-        }
+        // null guard. A status of 0 or less gets the new-patient menu. mPatient itself stays null,
+        // so evaluation and media still build a new patient from the form.
+        final PatientBean patient = mPatient != null ? mPatient : new PatientBean();
         // A transferred patient from another organisation gets an empty list, so the popup offers
         // no actions.
-        if (mPatient.getStatus() > 0) {
-            if (mPatient.getStatus() == PatientBean.STATUS_SAVE) {
+        if (patient.getStatus() > 0) {
+            if (patient.getStatus() == PatientBean.STATUS_SAVE) {
                 strings.add("保存患者");
                 strings.add("收入本院");
                 strings.add("患者转诊");
-            } else if (mPatient.getStatus() == PatientBean.STATUS_LOCAL) {
+            } else if (patient.getStatus() == PatientBean.STATUS_LOCAL) {
                 strings.add("保存患者");
                 strings.add("患者转诊");
-            } else if (mPatient.getStatus() == PatientBean.STATUS_ED && mPatient.getOrgID() != mUser.getOrgID()) {
+            } else if (patient.getStatus() == PatientBean.STATUS_ED && patient.getOrgID() != mUser.getOrgID()) {
                 //非本机构的已转诊患者没有可选操作
-            } else if (mPatient.getStatus() == PatientBean.STATUS_ED && mPatient.getOrgID() == mUser.getOrgID()) {
+            } else if (patient.getStatus() == PatientBean.STATUS_ED && patient.getOrgID() == mUser.getOrgID()) {
                 strings.add("保存患者");
                 strings.add("患者转诊");
-            } else if (mPatient.getStatus() == PatientBean.STATUS_ING) {
+            } else if (patient.getStatus() == PatientBean.STATUS_ING) {
                 strings.add("保存患者");
                 strings.add("取消转诊请求");
-                Log.e("BaseAppCompatActivity", "more: " + mPatient.getReferralStatus() + "-" + mPatient.getName());
-                if (!TextUtils.isEmpty(mPatient.getReferralStatus()) && mPatient.getReferralStatus().equals("1")) {//未选定转诊医院
+                Log.e("BaseAppCompatActivity", "more: " + patient.getReferralStatus() + "-" + patient.getName());
+                if (!TextUtils.isEmpty(patient.getReferralStatus()) && patient.getReferralStatus().equals("1")) {//未选定转诊医院
                     strings.add("选定转诊医院");
                 }
             }
@@ -683,7 +682,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         // A patient with a positive status other than 4 is treated as already on
                         // the server. saveTitle keeps its status and shows the plain save prompt.
                         // All others are saved with status 4.
-                        if (mPatient.getStatus() > 0 && mPatient.getStatus() != 4) {//存在于网络,状态4除外
+                        if (patient.getStatus() > 0 && patient.getStatus() != 4) {//存在于网络,状态4除外
                             saveOnly = false;
                             saveTitle = true;
                             savePatientNet(false);
@@ -695,28 +694,28 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     case 1://收入本院/取消转诊请求
                         // Both branches do the same thing: a local save that keeps a positive
                         // status, or gives 1 to a new patient.
-                        if (mPatient.getStatus() == PatientBean.STATUS_SAVE || mPatient.getStatus() <= 0) {
-                            if (mPatient.getStatus() > 0) {
+                        if (patient.getStatus() == PatientBean.STATUS_SAVE || patient.getStatus() <= 0) {
+                            if (patient.getStatus() > 0) {
                                 saveOnly = false;
                                 savePatientNet(false);
                             } else {
                                 saveOnly = false;
                                 savePatientNet(false);
                             }
-                        } else if (mPatient.getStatus() == PatientBean.STATUS_LOCAL || (mPatient.getStatus() == PatientBean.STATUS_ED && mPatient.getOrgID() == mUser.getOrgID())) {
+                        } else if (patient.getStatus() == PatientBean.STATUS_LOCAL || (patient.getStatus() == PatientBean.STATUS_ED && patient.getOrgID() == mUser.getOrgID())) {
                             saveOnly = false;
                             savePatientNet(true);
-                        } else if (mPatient.getStatus() == PatientBean.STATUS_ING) {
+                        } else if (patient.getStatus() == PatientBean.STATUS_ING) {
                             cancleTransfer();
                         }
                         break;
                     case 2:
                         // Position 2 exists only for saved or new patients ("患者转诊") and for
                         // in-progress ones with referral status "1" ("选定转诊医院").
-                        if (mPatient.getStatus() == PatientBean.STATUS_SAVE || mPatient.getStatus() <= 0) {
+                        if (patient.getStatus() == PatientBean.STATUS_SAVE || patient.getStatus() <= 0) {
                             saveOnly = false;
                             savePatientNet(true);
-                        } else if (mPatient.getStatus() == PatientBean.STATUS_ING) {//已经转诊
+                        } else if (patient.getStatus() == PatientBean.STATUS_ING) {//已经转诊
                             startChooseHospital();
                         }
                         break;

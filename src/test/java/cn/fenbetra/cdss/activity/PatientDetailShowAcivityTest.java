@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.TestServer;
+import cn.fenbetra.cdss.bean.PatientBean;
+import cn.fenbetra.cdss.evaluations.EvaluationToolActivity;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.ui.RecProgressView;
 
@@ -139,6 +141,28 @@ public class PatientDetailShowAcivityTest {
     }
 
     @Test
+    public void closedMoreMenuLeavesANewPatientToTheForm() throws Exception {
+        PatientDetailShowAcivity report = addNew("zhangwei");
+        fill(report, "冯敏", "39");
+        tap(report, R.id.act_patient_detail_show_Btn_More);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        tap(report, R.id.act_patient_detail_show_Btn_Evaluation);
+        Intent evaluate = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(1, evaluate.getIntExtra("FROM_WHERE_TO_PATIENT_DETAIL", -1));
+        EvaluationToolActivity tool = Robolectric.buildActivity(EvaluationToolActivity.class, evaluate).setup().get();
+        assertEquals("冯敏", content(tool, R.id.patient_infos_layout_IETATVLayout_Name));
+        assertEquals("39", content(tool, R.id.patient_infos_layout_IETATVLayout_Age));
+
+        report = addNew("zhangwei");
+        fill(report, "冯敏", "39");
+        tap(report, R.id.act_patient_detail_show_Btn_More);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        tap(report, R.id.act_patient_detail_show_IEDTLayout_Medias);
+        PatientBean sent = (PatientBean) shadowOf(report).getNextStartedActivityForResult().intent.getSerializableExtra("patient_bean");
+        assertEquals("冯敏", sent.getName());
+    }
+
+    @Test
     public void existingReportShowsServerDataAndSavesEdits() throws Exception {
         JsonObject wang = serverPatient("zhangwei", "王建国");
         wang.getAsJsonObject("CDSS_Data").add("AASDecisionDataCode", new JsonParser().parse("[\"20001102\",\"20001115\"]"));
@@ -232,6 +256,7 @@ public class PatientDetailShowAcivityTest {
         assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
         assertFalse(choose.isFinishing());
         assertEquals(1, receivingOrgs(id).size());
+        assertEquals(1, rv.getAdapter().getItemCount());
 
         ShadowLooper.idleMainLooper();
         row(rv, "示例市中心医院").performClick();
