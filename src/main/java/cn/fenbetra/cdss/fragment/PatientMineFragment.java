@@ -165,6 +165,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                         break;
                     case R.id.patients_sort_layout_RB_aid:    //求助患者
                         type = AID;
+                        mTVSort.setText("求助患者");
                         mTVTop.setText(getString(R.string.local_patient_aid));
                         break;
                 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.TestServer;
@@ -86,6 +87,12 @@ public class PatientMineFragmentTest {
         refresh.autoLoadMore();
         TestServer.settle();
         assertEquals("the next page is empty: nothing added twice", 4, adapter().getItemCount());
+
+        click(R.id.frag_patient_mine_TV_Top);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) popup.getContentView().findViewById(R.id.patients_sort_layout_RB_aid)).setChecked(true);
+        TestServer.settle();
+        assertEquals("求助患者", ((TextView) fragment.getView().findViewById(R.id.frag_patient_mine_TV_Sort)).getText().toString());
     }
 
     @Test
