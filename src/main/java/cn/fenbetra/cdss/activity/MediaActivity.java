@@ -292,6 +292,7 @@ public class MediaActivity extends BaseActivity {
         }
         if (otherMedias.size()>0){
             mDatas.removeAll(otherMedias);
+            mSelected.removeAll(otherMedias);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -317,6 +318,7 @@ public class MediaActivity extends BaseActivity {
                     if (result.equals("200")){
                         new TipsDialog(mContext).show("删除成功");
                         mDatas.removeAll(idMedias);
+                        mSelected.removeAll(idMedias);
                         mAdapter.notifyDataSetChanged();
                     }else {
                         new TipsDialog(mContext).show("删除失败，请重试");

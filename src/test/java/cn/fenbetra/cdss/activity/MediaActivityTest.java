@@ -3,6 +3,7 @@ package cn.fenbetra.cdss.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -66,6 +67,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import static cn.fenbetra.cdss.TestServer.copy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,10 +190,16 @@ public class MediaActivityTest {
         MediaActivity again = media(report);
         tap(again, R.id.act_media_TV_Edit);
         cell(again, 0).findViewById(R.id.item_patient_add_media_layout_RLayout).performClick();
+        cell(again, 1).findViewById(R.id.item_patient_add_media_layout_RLayout).performClick();
         tap(again, R.id.act_media_TV_Delete);
-        assertEquals("删除成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_tips)).getText().toString());
-        assertEquals(3, items(again).size());
-        assertEquals("[image, image, audio]", types(serverMedia(patientId("黄强"))));
+        Dialog deleted = ShadowDialog.getLatestDialog();
+        assertEquals("删除成功", ((TextView) deleted.findViewById(R.id.tips_dialog_layout_TV_tips)).getText().toString());
+        assertEquals(2, items(again).size());
+        assertEquals("[image, audio]", types(serverMedia(patientId("黄强"))));
+        // the deleted items are no longer selected: nothing is sent again
+        tap(again, R.id.act_media_TV_Delete);
+        assertSame(deleted, ShadowDialog.getLatestDialog());
+        assertEquals("[image, audio]", types(serverMedia(patientId("黄强"))));
     }
 
     @Test
