@@ -146,12 +146,14 @@ public class ChooseHospitalActivity extends BaseActivity implements OnRefreshLis
                 try {
                     JSONObject object = new JSONObject(reponseBody);
                     Toast.makeText(mContext, object.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (assign && object.getString("result").equals("200")) {
-                        setResult(RESULT_OK);
-                        finish();
-                    } else if (object.getString("result").equals("200")) {//拒绝后该医院不再可选
-                        mDatas.remove(hospital);
-                        mAdapter.notifyDataSetChanged();
+                    if (object.getString("result").equals("200")) {
+                        if (assign) {
+                            setResult(RESULT_OK);
+                            finish();
+                        } else {//拒绝后该医院不再可选
+                            mDatas.remove(hospital);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
