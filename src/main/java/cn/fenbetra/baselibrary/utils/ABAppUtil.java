@@ -34,6 +34,20 @@ public class ABAppUtil {
         }
     }
 
+    /** 按数字逐段比较版本号（"1.10" 新于 "1.9"）：a 较新为正，相同为 0，较旧为负 */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? versionPart(x[i]) : 0, i < y.length ? versionPart(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String part) {
+        return Integer.parseInt("0" + part.replaceAll("\\D", ""));
+    }
+
     /** 设备能否拨打电话 */
     public static boolean isPhone(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

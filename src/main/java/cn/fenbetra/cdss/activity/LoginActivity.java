@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferences.Editor edit = preferences.edit();
                                 edit.putFloat("xishu",Float.parseFloat(object.getJSONObject("data").getString("Coefficient")));
                                 edit.commit();
-                                if (object.getJSONObject("data").getString("Version").compareTo(ABAppUtil.getAppVersion(mContext)) > 0) {
+                                if (ABAppUtil.compareVersion(object.getJSONObject("data").getString("Version"), ABAppUtil.getAppVersion(mContext)) > 0) {
                                     path = object.getJSONObject("data").getString("DownloadPath");
                                     requestPermissions(path);
                                 }

@@ -262,7 +262,7 @@ public class MineFragment extends BaseFragment {
 
                         String version = object.getJSONObject("data").getString("Version");
 
-                        if (version.compareTo(ABAppUtil.getAppVersion(mContext)) > 0) {
+                        if (ABAppUtil.compareVersion(version, ABAppUtil.getAppVersion(mContext)) > 0) {
                             DownLoadDialog downLoadDialog = new DownLoadDialog(mContext);
                             downLoadDialog.show();
                             downLoadDialog.downLoadApp(object.getJSONObject("data").getString("DownloadPath"));
