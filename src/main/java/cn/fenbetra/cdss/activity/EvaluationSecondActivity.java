@@ -187,6 +187,7 @@ public class EvaluationSecondActivity extends BaseActivity {
                 EvaluationBean.ItemDetailsBean bean = group.getItemDetails().get(childPosition);
                 if (!TextUtils.isEmpty(bean.getIsConfirm())) {
                     if (bean.getIsConfirm().equals("D2")) {
+                        boolean checked = bean.isChecked();
                         for (EvaluationBean.ItemDetailsBean item:itemDetails) {
                             if (!TextUtils.isEmpty(item.getIsConfirm())) {
                                 if (item.getIsConfirm().equals("D2")) {
@@ -197,9 +198,9 @@ public class EvaluationSecondActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // The loop above also unchecked the tapped item, so it is checked again
-                        // here.
-                        bean.setChecked(true);
+                        // The loop above also unchecked the tapped item, so it gets back the
+                        // state the tap gave it (a second tap in a multiple choice clears it).
+                        bean.setChecked(checked);
                     }
 
                     if (bean.getIsConfirm().equals("AAS")) {

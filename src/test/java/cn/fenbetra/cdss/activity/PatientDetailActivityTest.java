@@ -225,6 +225,9 @@ public class PatientDetailActivityTest {
         ShadowLooper.idleMainLooper();
         tap(second, "主动脉增强CT（CTA）");
         tap(second, "见内膜片及真假双腔（主动脉夹层）");
+        tap(second, "D-二聚体");
+        tap(second, "D-二聚体 ≥500 μg/L");
+        tap(second, "D-二聚体 ≥500 μg/L");                 // a second tap clears the D2 item
         second.findViewById(R.id.act_evaluation_second_Btn_Save).performClick();
         PatientBean patient = (PatientBean) shadowOf(second).getResultIntent().getSerializableExtra("patient_bean");
         assertTrue(new File(CheckItemUtil.getEvaluationByItemNo(patient.getCDSS_Data().getCDSS_DataItem(), 6).getItemImgBean().get(0).getUrl()).exists());
@@ -242,6 +245,7 @@ public class PatientDetailActivityTest {
         assertTrue(shown(R.id.act_patient_detail_LLayout_Suggest_SureAAS));
         assertEquals("患主动脉夹层风险极高", ((TextView) detail.findViewById(R.id.act_patient_detail_TV_Sure)).getText().toString());
         assertNotNull(find(detail.findViewById(R.id.act_patient_detail_RV_SecondEvaluation), "见内膜片及真假双腔（主动脉夹层）"));
+        assertNull(find(detail.findViewById(R.id.act_patient_detail_RV_SecondEvaluation), "D-二聚体 ≥500 μg/L"));
     }
 
     @Test
