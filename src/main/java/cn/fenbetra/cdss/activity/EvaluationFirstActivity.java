@@ -230,6 +230,12 @@ public class EvaluationFirstActivity extends BaseActivity {
                 // drop selections outside it.
                 List<EvaluationBean> evaluationBeen = CheckItemUtil.setDatasByItems(group, mSelected);
                 List<EvaluationBean> Remove = new ArrayList<>();
+                // With no patient extra, the selection goes back in a new patient.
+                if (mPatient == null) {
+                    mPatient = new PatientBean();
+                    mPatient.setCDSS_Data(new PatientBean.CDSSDataBean());
+                    mPatient.getCDSS_Data().setCDSS_DataItem(new ArrayList<EvaluationBean>());
+                }
                 // Old items with 0 <= sectionNo < 4 are replaced by this screen's result; other
                 // sections are kept. They are collected first and removed after the loop.
                 for (int i = 0; i < mPatient.getCDSS_Data().getCDSS_DataItem().size(); i++) {
