@@ -277,11 +277,12 @@ public class EvaluationSecondActivity extends BaseActivity {
 
             // Slot 0 is removed from the list. Later slots keep their entry and only get an empty
             // url. An existing local file is dropped locally; otherwise deletion goes to the
-            // server and the list changes only on success.
+            // server and the list and the selection change only on success.
             @Override
             protected void onDeleteImage(int groupPosition, int childPosition) {
-                // 将选中图片删除
-                mSelectedImages.remove(mDatas.get(groupPosition).getItemImgBean().get(childPosition));
+                // 将选中图片删除（网络图片在服务器删除成功后）
+                if (new File(mDatas.get(groupPosition).getItemImgBean().get(childPosition).getUrl()).exists())
+                    mSelectedImages.remove(mDatas.get(groupPosition).getItemImgBean().get(childPosition));
                 if (childPosition == 0) {
                     if (new File(mDatas.get(groupPosition).getItemImgBean().get(childPosition).getUrl()).exists()) {
                         // 将本地图片删除
@@ -348,11 +349,12 @@ public class EvaluationSecondActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
                     String result = object.getString("result");
-                    // Only result "200" changes the list, the same way local deletion does. Other
-                    // results ask for a retry. Unparsable replies are only logged and leave the
-                    // list unchanged.
+                    // Only result "200" changes the list and the selection, the same way local
+                    // deletion does. Other results ask for a retry. Unparsable replies are only
+                    // logged and leave the list unchanged.
                     if (result.equals("200")) {
                         new TipsDialog(mContext).show("删除成功");
+                        mSelectedImages.remove(mDatas.get(groupPosition).getItemImgBean().get(childPosition));
                         if (childPosition == 0) {
                             // 将网络图片或视频删除
                             mDatas.get(groupPosition).getItemImgBean().remove(childPosition);
