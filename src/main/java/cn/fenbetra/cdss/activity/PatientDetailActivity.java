@@ -1312,7 +1312,8 @@ public class PatientDetailActivity extends BaseActivity {
                 }
                 break;
             case 801:
-
+                // Backing out of the media screen without a result keeps the media as they are.
+                if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
                 mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
                 mMediaDatas.addAll(mPatient.getMediaFiles());
