@@ -795,7 +795,7 @@ public class PatientDetailActivity extends BaseActivity {
             mIEDTLayoutDecision.setCanExpand(true);
             //操作和监测的数据
             mOperations.clear();
-            mOperations.addAll(mPatient.getPatientTransferInfo());
+            if (mPatient.getPatientTransferInfo() != null) mOperations.addAll(mPatient.getPatientTransferInfo());
             mOperateAdapter.notifyDataSetChanged();
             mLLayoutOperate.setVisibility(mOperations.size() > 0 ? View.VISIBLE : View.GONE);
 
