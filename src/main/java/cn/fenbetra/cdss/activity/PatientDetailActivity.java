@@ -1059,7 +1059,7 @@ public class PatientDetailActivity extends BaseActivity {
         }
 
         if (mPatient.getMediaFiles() == null) mPatient.setMediaFiles(new ArrayList<MediaFile>());
-        if (mPatient.getMediaFiles().size() < 0 && imges.size() <= 0) {
+        if (mPatient.getMediaFiles().size() <= 0 && imges.size() <= 0) {
 
             if (isTransfer) {
                 transfer(patientid);
