@@ -1153,6 +1153,8 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 }
                 break;
             case 801:
+                // Backing out of the media screen without a result keeps the media as they are.
+                if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
                 // The returned bean replaces mPatient, carrying the media list edited in
                 // MediaActivity together with the form fields sent to it.
