@@ -496,7 +496,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         // The hospital chooser is shown only for an in-progress patient of the user's own
         // organisation whose referral status is "1".
         if (mPatient.getStatus() == PatientBean.STATUS_ING && mPatient.getOrgID() == mUser.getOrgID()) {//病人处于收治中
-            if (mPatient.getReferralStatus().equals("1")) {//病人未选定转诊医院
+            if (!TextUtils.isEmpty(mPatient.getReferralStatus()) && mPatient.getReferralStatus().equals("1")) {//病人未选定转诊医院
                 mViewChooseHospitalChoose.setVisibility(View.VISIBLE);
                 mBtnHospital.setVisibility(View.VISIBLE);
             } else {
