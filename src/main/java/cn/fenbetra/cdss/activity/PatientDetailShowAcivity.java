@@ -984,20 +984,6 @@ public class PatientDetailShowAcivity extends BaseActivity {
             }
             post.execute(new CustomStringCallback(filesDailog) {
                 @Override
-                public void onFinish() {
-                    super.onFinish();
-                    // The next step runs from onFinish, so it runs whatever result code the upload
-                    // response carries.
-                    if (isTransfer) {
-                        transfer(patientid);
-                    } else {
-                        setResult(RESULT_OK, getIntent());
-                        Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                }
-
-                @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
                 }
@@ -1006,7 +992,18 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 public void onSuccessString(Gson gson, String reponseBody) {
                     try {
                         JSONObject object = new JSONObject(reponseBody);
+                        // The next step runs only once the files are on the server; otherwise the
+                        // screen stays open with its files.
                         if (object.getString("result").equals("200")) {
+                            if (isTransfer) {
+                                transfer(patientid);
+                            } else {
+                                setResult(RESULT_OK, getIntent());
+                                Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                        } else {
+                            Toast.makeText(mContext, "未提交成功，请重试", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
