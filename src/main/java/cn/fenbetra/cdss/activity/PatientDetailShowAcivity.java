@@ -1060,8 +1060,8 @@ public class PatientDetailShowAcivity extends BaseActivity {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The same current timestamp, in yyyy-MM-dd HH:mm:ss form, is written to the birth, create
-        // and update date fields.
+        // The same current timestamp, in yyyy-MM-dd HH:mm:ss form, is written to the update date, and
+        // to the birth and create dates of a patient that has none yet.
         String birthday = format.format(date);
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         // The form is copied into mPatient before the status and owner fields are set, so the JSON
@@ -1082,9 +1082,9 @@ public class PatientDetailShowAcivity extends BaseActivity {
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
-        mPatient.setBirthDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(birthday);
         mPatient.setMarriage("");
-        mPatient.setCreateDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(birthday);
         mPatient.setUpdateDate(birthday);
 
         PatientBean.DataResultBean dataBean = new PatientBean.DataResultBean();
