@@ -1704,7 +1704,7 @@ public class EvaluationToolActivity extends BaseActivity {
         if (mPatient.getMediaFiles() == null) {
             mPatient.setMediaFiles(new ArrayList<MediaFile>());
         }
-        if (mPatient.getMediaFiles().size() < 0 && imges.size() <= 0) {
+        if (mPatient.getMediaFiles().size() <= 0 && imges.size() <= 0) {
             if (isTransfer) {
                 transfer(patientid);
             } else {

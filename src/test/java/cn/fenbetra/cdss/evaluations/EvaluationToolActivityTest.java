@@ -20,6 +20,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.bean.UserBean;
 import cn.fenbetra.cdss.ui.ImageDialog;
 import cn.fenbetra.cdss.ui.RecProgressView;
+import cn.fenbetra.cdss.ui.UpdateFilesDailog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -212,6 +213,8 @@ public class EvaluationToolActivityTest {
 
         tool.findViewById(R.id.act_evaluation_tool_Btn_Bottom_Save).performClick();
         sure();
+        // no media: nothing is uploaded before the screen closes
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof UpdateFilesDailog);
         assertTrue(tool.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tool).getResultCode());
         int id = shadowOf(tool).getResultIntent().getIntExtra("patient_id", 0);
