@@ -822,7 +822,7 @@ public class CheckItemUtil {
         Collections.sort(aaslist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -855,7 +855,7 @@ public class CheckItemUtil {
         Collections.sort(acslist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -888,7 +888,7 @@ public class CheckItemUtil {
         Collections.sort(pelist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -988,7 +988,7 @@ public class CheckItemUtil {
         Collections.sort(list, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
          Log.e("TAG", "End" + "sort: " + list.size());

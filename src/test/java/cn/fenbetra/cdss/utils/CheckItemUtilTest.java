@@ -95,6 +95,12 @@ public class CheckItemUtilTest {
         assertEquals(-1f, CheckItemUtil.getAAS(pick("10000521", "10000124", "10000704"), 0.09), 0.001);
         assertEquals(-1f, CheckItemUtil.getACS(pick("10000122", "10000602"), 0.09), 0.001);
         assertEquals(-1f, CheckItemUtil.getPE(pick("10000591", "10000160", "10000592"), 0.09), 0.001);
+        // a full work-up, 32 weights and most of them 0: every step-1 symptom, D-二聚体 ≥500 and the vital signs
+        List<String> workUp = new ArrayList<>(Arrays.asList("10000591", "10000303", "10000641", "10000642", "10000643", "10000644", "10000119", "10000120"));
+        for (EvaluationBean item : shipped)
+            if (item.getSectionNo() == 1 && item.getUIType().equals("10000003"))
+                for (EvaluationBean.ItemDetailsBean detail : item.getItemDetails()) workUp.add(detail.getConceptCode());
+        assertEquals(97.92f, CheckItemUtil.getAAS(pick(workUp.toArray(new String[0])), 0.09), 0.001);   // 10, 8, 8
 
         assertEquals("排除", band(-1));
         assertEquals("低度怀疑", band(CheckItemUtil.getACS(pick("10000554"), 0.09)));      // 27
