@@ -3,7 +3,6 @@ package cn.fenbetra.baselibrary.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -58,8 +57,7 @@ public class GsonUtil {
      */
 
     public static synchronized <T> T getObj(T t, String json) {
-        Type type = new TypeToken<T>() {
-        }.getType();
+        Type type = t.getClass();
         t = gson.fromJson(json, type);
         return t;
     }
