@@ -1025,9 +1025,8 @@ public class CheckItemUtil {
             // counts nothing.
             Properties pro = new Properties();
             Properties proCalculate = new Properties();
-            try {
-                InputStream is = App.getContext().getAssets().open("date.properties");
-                InputStream isCalculate = App.getContext().getAssets().open("calculate.properties");
+            try (InputStream is = App.getContext().getAssets().open("date.properties");
+                 InputStream isCalculate = App.getContext().getAssets().open("calculate.properties")) {
                 pro.load(is);
                 String property = pro.getProperty(item.getConceptCode(), "");
                 if (!TextUtils.isEmpty(property)) {
