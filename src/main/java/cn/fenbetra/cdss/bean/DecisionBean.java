@@ -55,15 +55,20 @@ public class DecisionBean implements Serializable {
 
     /**
      * Two beans are equal when their DecisionCode strings match; name, sort numbers, images and
-     * check state are ignored, so List.contains and indexOf find an entry by code alone. The
-     * argument's DecisionCode is the one dereferenced, so it must be non-null. Any other type
-     * falls back to identity.
+     * check state are ignored, so List.contains and indexOf, and hash sets and maps through
+     * hashCode, find an entry by code alone. The argument's DecisionCode is the one dereferenced,
+     * so it must be non-null. Any other type falls back to identity.
      */
     @Override
     public boolean equals(Object obj) {
         return obj instanceof DecisionBean ?
                 (((DecisionBean) obj).DecisionCode.equals(DecisionCode)) :
                 super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return DecisionCode == null ? 0 : DecisionCode.hashCode();
     }
 
     public boolean isChecked() {
