@@ -1854,6 +1854,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mPatient.setName(mETName.getContent());
         mPatient.setAge(Long.parseLong(TextUtils.isEmpty(mETAge.getContent().trim()) ? "0" : mETAge.getContent().trim()));
         mPatient.setGender(gender);
+        mPatient.setPregnant(mCBIsPregnant.isChecked());
     }
 
     /**

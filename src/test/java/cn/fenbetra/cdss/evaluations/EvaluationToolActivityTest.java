@@ -235,6 +235,9 @@ public class EvaluationToolActivityTest {
     @Test
     public void transferSavesThePatientAndSendsItOut() throws Exception {
         openTool("赵六", "52");
+        // a pregnant woman: the box ticked in the tool is sent with her
+        tool.findViewById(R.id.patient_infos_layout_RB_female).performClick();
+        tool.findViewById(R.id.patient_infos_layout_CB_IsPregnant).performClick();
         tap("压榨样痛、闷痛或紧缩感");
         evaluate();
         tool.findViewById(R.id.act_evaluation_tool_Btn_Bottom_Transfer).performClick();
@@ -245,6 +248,7 @@ public class EvaluationToolActivityTest {
         assertTrue(shadowOf(tool).getResultIntent().getBooleanExtra("is_transfer", false));
         JsonObject sent = serverPatient("ing", "赵六");
         assertEquals(63f, Float.parseFloat(sent.getAsJsonObject("DataResult").get("ACSRate").getAsString()), 0.001);
+        assertTrue(sent.get("IsPregnant").getAsBoolean());
     }
 
     @Test
