@@ -1033,8 +1033,8 @@ public class CheckItemUtil {
                     proCalculate.load(isCalculate);
                     String propertyCalculate = proCalculate.getProperty(item.getConceptCode(), "");
                     float propertyDate = Float.parseFloat(property);
-                    // A threshold with no comparison entry makes Integer.parseInt throw
-                    // NumberFormatException, which the IOException handler does not catch.
+                    // A threshold with no comparison entry, or a typed value that is no number,
+                    // throws NumberFormatException; the detail then counts nothing.
                     switch (Integer.parseInt(propertyCalculate)) {
                         case -1: //小于号
                             count += TextUtils.isEmpty(item.getItemValue()) ? 0 : (Float.parseFloat(item.getItemValue()) < propertyDate ? 1 : 0);
@@ -1054,7 +1054,7 @@ public class CheckItemUtil {
                             break;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

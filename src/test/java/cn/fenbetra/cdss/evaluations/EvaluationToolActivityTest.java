@@ -177,7 +177,10 @@ public class EvaluationToolActivityTest {
         assertEquals(90f, rate(R.id.act_evaluation_tool_ExpandView_Reslut1, R.id.act_evaluation_tool_RectView_AAS), 0.001);
         assertEquals(0f, rate(R.id.act_evaluation_tool_ExpandView_Reslut1, R.id.act_evaluation_tool_RectView_ACS), 0.001);
         assertFalse(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
-        // an input over its threshold marks the patient unstable
+        // a typed value that is no number marks nothing, and an input over its threshold marks the patient unstable
+        valueOf("收缩压").setText("80/50");
+        evaluate();
+        assertFalse(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
         valueOf("收缩压").setText("80");
         evaluate();
         assertTrue(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
