@@ -1704,7 +1704,7 @@ public class EvaluationToolActivity extends BaseActivity {
         if (mPatient.getMediaFiles() == null) {
             mPatient.setMediaFiles(new ArrayList<MediaFile>());
         }
-        if (mPatient.getMediaFiles().size() < 0 && imges.size() <= 0) {
+        if (mPatient.getMediaFiles().size() <= 0 && imges.size() <= 0) {
             if (isTransfer) {
                 transfer(patientid);
             } else {
@@ -1854,6 +1854,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mPatient.setName(mETName.getContent());
         mPatient.setAge(Long.parseLong(TextUtils.isEmpty(mETAge.getContent().trim()) ? "0" : mETAge.getContent().trim()));
         mPatient.setGender(gender);
+        mPatient.setPregnant(mCBIsPregnant.isChecked());
     }
 
     /**

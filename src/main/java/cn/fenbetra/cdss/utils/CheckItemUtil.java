@@ -822,7 +822,7 @@ public class CheckItemUtil {
         Collections.sort(aaslist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -855,7 +855,7 @@ public class CheckItemUtil {
         Collections.sort(acslist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -888,7 +888,7 @@ public class CheckItemUtil {
         Collections.sort(pelist, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
         boolean isFu = false;
@@ -988,7 +988,7 @@ public class CheckItemUtil {
         Collections.sort(list, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                return o1 >= o2 ? -1:1;
+                return o2.compareTo(o1);
             }
         });
          Log.e("TAG", "End" + "sort: " + list.size());
@@ -1025,17 +1025,16 @@ public class CheckItemUtil {
             // counts nothing.
             Properties pro = new Properties();
             Properties proCalculate = new Properties();
-            try {
-                InputStream is = App.getContext().getAssets().open("date.properties");
-                InputStream isCalculate = App.getContext().getAssets().open("calculate.properties");
+            try (InputStream is = App.getContext().getAssets().open("date.properties");
+                 InputStream isCalculate = App.getContext().getAssets().open("calculate.properties")) {
                 pro.load(is);
                 String property = pro.getProperty(item.getConceptCode(), "");
                 if (!TextUtils.isEmpty(property)) {
                     proCalculate.load(isCalculate);
                     String propertyCalculate = proCalculate.getProperty(item.getConceptCode(), "");
                     float propertyDate = Float.parseFloat(property);
-                    // A threshold with no comparison entry makes Integer.parseInt throw
-                    // NumberFormatException, which the IOException handler does not catch.
+                    // A threshold with no comparison entry, or a typed value that is no number,
+                    // throws NumberFormatException; the detail then counts nothing.
                     switch (Integer.parseInt(propertyCalculate)) {
                         case -1: //小于号
                             count += TextUtils.isEmpty(item.getItemValue()) ? 0 : (Float.parseFloat(item.getItemValue()) < propertyDate ? 1 : 0);
@@ -1055,7 +1054,7 @@ public class CheckItemUtil {
                             break;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

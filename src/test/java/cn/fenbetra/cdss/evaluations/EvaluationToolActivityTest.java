@@ -20,6 +20,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.bean.UserBean;
 import cn.fenbetra.cdss.ui.ImageDialog;
 import cn.fenbetra.cdss.ui.RecProgressView;
+import cn.fenbetra.cdss.ui.UpdateFilesDailog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -176,7 +177,10 @@ public class EvaluationToolActivityTest {
         assertEquals(90f, rate(R.id.act_evaluation_tool_ExpandView_Reslut1, R.id.act_evaluation_tool_RectView_AAS), 0.001);
         assertEquals(0f, rate(R.id.act_evaluation_tool_ExpandView_Reslut1, R.id.act_evaluation_tool_RectView_ACS), 0.001);
         assertFalse(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
-        // an input over its threshold marks the patient unstable
+        // a typed value that is no number marks nothing, and an input over its threshold marks the patient unstable
+        valueOf("收缩压").setText("80/50");
+        evaluate();
+        assertFalse(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
         valueOf("收缩压").setText("80");
         evaluate();
         assertTrue(shown(R.id.layout_rect_progress_bar_1_LLayout_AID));
@@ -212,6 +216,8 @@ public class EvaluationToolActivityTest {
 
         tool.findViewById(R.id.act_evaluation_tool_Btn_Bottom_Save).performClick();
         sure();
+        // no media: nothing is uploaded before the screen closes
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof UpdateFilesDailog);
         assertTrue(tool.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tool).getResultCode());
         int id = shadowOf(tool).getResultIntent().getIntExtra("patient_id", 0);
@@ -232,6 +238,9 @@ public class EvaluationToolActivityTest {
     @Test
     public void transferSavesThePatientAndSendsItOut() throws Exception {
         openTool("赵六", "52");
+        // a pregnant woman: the box ticked in the tool is sent with her
+        tool.findViewById(R.id.patient_infos_layout_RB_female).performClick();
+        tool.findViewById(R.id.patient_infos_layout_CB_IsPregnant).performClick();
         tap("压榨样痛、闷痛或紧缩感");
         evaluate();
         tool.findViewById(R.id.act_evaluation_tool_Btn_Bottom_Transfer).performClick();
@@ -242,6 +251,7 @@ public class EvaluationToolActivityTest {
         assertTrue(shadowOf(tool).getResultIntent().getBooleanExtra("is_transfer", false));
         JsonObject sent = serverPatient("ing", "赵六");
         assertEquals(63f, Float.parseFloat(sent.getAsJsonObject("DataResult").get("ACSRate").getAsString()), 0.001);
+        assertTrue(sent.get("IsPregnant").getAsBoolean());
     }
 
     @Test
