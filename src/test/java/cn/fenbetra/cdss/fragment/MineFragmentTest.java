@@ -194,7 +194,10 @@ public class MineFragmentTest {
 
     @Test
     public void updateCheckDownloadsTheNewerAppAndHandsItToTheInstaller() throws Exception {
-        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"Version\": \"1.0\"", "\"Version\": \"1.1\"");
+        // 1.10 is newer than the installed 1.9, though not as text
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"Version\": \"1.0\"", "\"Version\": \"1.10\"");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
         openMine();
         click(main, R.id.frag_mine_Layout_IRRLayout_Update);
         Dialog dialog = ShadowDialog.getLatestDialog();
