@@ -51,7 +51,7 @@ public final class TestServer {
      * class: the server's stopper is kept in the JVM-wide properties, so the port is freed whichever
      * copy started it.
      */
-    private static void stop() {
+    public static void stop() {
         Object stopper = System.getProperties().remove("cdss.test.server.stop");
         if (stopper instanceof Runnable) ((Runnable) stopper).run();
     }

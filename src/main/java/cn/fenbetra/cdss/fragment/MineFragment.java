@@ -164,6 +164,7 @@ public class MineFragment extends BaseFragment {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                new TipsDialog(mContext).show("退出失败，请检查网络后重试");
                             }
 
                             @Override
@@ -174,6 +175,8 @@ public class MineFragment extends BaseFragment {
                                     jsonObject = new JSONObject(reponseBody);
                                     if (jsonObject.getString("result").equals("200")) {
                                         exitIM();
+                                    } else {
+                                        new TipsDialog(mContext).show("退出失败：" + jsonObject.getString("message"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

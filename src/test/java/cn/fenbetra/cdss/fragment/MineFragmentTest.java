@@ -239,6 +239,23 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void logoutThatFailsSaysSoAndStays() throws Exception {
+        openMine();
+        // the password was changed elsewhere, then the network is gone
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"PassWord\": \"123456\"", "\"PassWord\": \"654321\"");
+        click(main, R.id.frag_mine_Btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
+        assertEquals("退出失败：账号或密码错误", tips());
+        TestServer.stop();
+        click(main, R.id.frag_mine_Btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
+        assertEquals("退出失败，请检查网络后重试", tips());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void customerServiceAsksForThePhonePermissionThenDials() {
         openMine();
         String[] call = {Manifest.permission.CALL_PHONE};
