@@ -227,6 +227,8 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                         if (patientBeen != null) {
                             if (page == 1)
                                 mDatas.clear();
+                            else
+                                PatientMineFragment.this.page = page;
                             // An empty page marks the end of the list, and a null data array does
                             // the same below.
                             isEnd = patientBeen.size() == 0 ? true : false;
@@ -371,8 +373,8 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         if (ABAppUtil.isOnline(mContext)) {
-            // The field advances before the request, so later pages continue from here.
-            selectLocalPatients(++page, pageSize, mETSearch.getText().toString());
+            // The field advances when that page arrives, so a failed load-more asks for it again.
+            selectLocalPatients(page + 1, pageSize, mETSearch.getText().toString());
         } else {
             mRefreshLayout.finishLoadmore(refreshTime, false);
         }

@@ -287,9 +287,11 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
                         }.getType();
                         List<PatientBean> patients = gson.fromJson(object.getJSONObject("data").getJSONArray("PatientList").toString(), type);
                         // This tests the page argument, not the field. That is why onRefresh's
-                        // call with 1 replaces the list.
+                        // call with 1 replaces the list. A later page moves the field on to it.
                         if (page == 1) {
                             mDatas.clear();
+                        } else {
+                            WaitReceivedFragment.this.page = page;
                         }
                         mDatas.addAll(patients);
                         mAdapter.notifyDataSetChanged();
@@ -348,9 +350,8 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         if (ABAppUtil.isOnline(mContext)) {
-            // The page counter advances before the request is sent.
-            page += 1;
-            getPatients(page, pageSize, mETSearch.getText().toString());
+            // The page counter advances when that page arrives, so a failed load-more asks for it again.
+            getPatients(page + 1, pageSize, mETSearch.getText().toString());
         } else mRefreshLayout.finishLoadmore(refreshTime, false);
     }
 

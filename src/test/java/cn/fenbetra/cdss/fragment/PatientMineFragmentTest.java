@@ -24,9 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +60,14 @@ public class PatientMineFragmentTest {
         Set<String> names = new HashSet<>();
         for (int i = 0; i < adapter().getItemCount(); i++) names.add(adapter().getItem(i).getName());
         return names;
+    }
+
+    private int loadMore() {
+        ((SmartRefreshLayout) fragment.getView().findViewById(R.id.frag_patient_mine_RefreshLayout)).autoLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return adapter().getItemCount();
     }
 
     private void click(int id) {
@@ -84,15 +99,33 @@ public class PatientMineFragmentTest {
         refresh.autoRefresh();
         TestServer.settle();
         assertEquals(4, adapter().getItemCount());
-        refresh.autoLoadMore();
-        TestServer.settle();
-        assertEquals("the next page is empty: nothing added twice", 4, adapter().getItemCount());
+        assertEquals("the next page is empty: nothing added twice", 4, loadMore());
 
         click(R.id.frag_patient_mine_TV_Top);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) popup.getContentView().findViewById(R.id.patients_sort_layout_RB_aid)).setChecked(true);
         TestServer.settle();
         assertEquals("求助患者", ((TextView) fragment.getView().findViewById(R.id.frag_patient_mine_TV_Sort)).getText().toString());
+    }
+
+    /** Doctors of zhangwei's hospital admit n more patients. */
+    private static void admit(int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"Name\":\"新患者" + i + "\",\"CreateBy\":2}");
+            new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("cdss.server") + "/rest/patient/save").post(body).build()).execute().close();
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        admit(6);
+        click(R.id.frag_patient_TV_Search);
+        assertEquals(10, adapter().getItemCount());
+        TestServer.stop();
+        assertEquals("offline, the second page fails", 10, loadMore());
+        TestServer.restart(); // back, from the seed: the same six again
+        admit(6);
+        assertEquals(12, loadMore());
     }
 
     @Test

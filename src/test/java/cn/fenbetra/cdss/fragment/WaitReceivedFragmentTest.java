@@ -167,6 +167,10 @@ public class WaitReceivedFragmentTest {
     public void refreshReloadsWhatIsShownAndLoadMoreAddsThePage() throws Exception {
         for (int i = 1; i <= 12; i++) transferredBy马超("新患者" + i);
         assertEquals(10, pull(false));
+        TestServer.stop();
+        assertEquals("offline, the second page fails", 10, pull(true));
+        TestServer.restart(); // back, from the seed: the same twelve again
+        for (int i = 1; i <= 12; i++) transferredBy马超("新患者" + i);
         assertEquals(16, pull(true));
         transferredBy马超("新患者13");
         assertEquals(17, pull(false));
