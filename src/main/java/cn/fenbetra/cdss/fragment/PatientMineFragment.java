@@ -242,7 +242,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                                 if (layoutManager instanceof LinearLayoutManager) {
                                     LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                                     linearManager.scrollToPositionWithOffset(0, 0);
-                                    linearManager.setStackFromEnd(true);
+                                    linearManager.setStackFromEnd(false);
                                 }
                                 isSearch = false;
                             }

@@ -303,7 +303,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
                             if (layoutManager instanceof LinearLayoutManager) {
                                 LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                                 linearManager.scrollToPositionWithOffset(0, 0);
-                                linearManager.setStackFromEnd(true);
+                                linearManager.setStackFromEnd(false);
 
                             }
                             isSearch = false;

@@ -156,6 +156,7 @@ public class WaitReceivedFragmentTest {
 
         search("赵");
         assertEquals("[赵志强]", names().toString());
+        assertEquals("a search's result stands at the top", 0, row("赵志强").getTop());
         EditText field = page().findViewById(R.id.frag_wait_received_ET_Search);
         field.setText("无此人");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
