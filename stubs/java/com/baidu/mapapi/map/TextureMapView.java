@@ -27,6 +27,10 @@ public class TextureMapView extends View {
         return map;
     }
 
+    /** The real view releases its map here (its owner calls it when destroyed); this one holds nothing to release. */
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

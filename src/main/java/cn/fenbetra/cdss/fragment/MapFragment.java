@@ -316,9 +316,8 @@ public class MapFragment extends BaseFragment {
 						// response it is empty, so clicks show nothing.
 						mMarkers = mBaiduMap.getMarkersInBounds(mBaiduMap.getMapStatusLimit());
 						// Stopping here means the fix that triggered this reload ends location
-						// updates. The reload made at startup can also stop the client before any
-						// fix arrives.
-						if (mLocClient.isStarted()) {
+						// updates. The reload made at startup, before any fix, leaves them running.
+						if (!isFirstLoc && mLocClient.isStarted()) {
 							mLocClient.stop();
 						}
 
@@ -434,13 +433,21 @@ public class MapFragment extends BaseFragment {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);                                // 打开GPS
 		option.setCoorType("bd09ll");                           // 设置坐标类型
-		// Fixes repeat every 10 s until the hospital response stops the client.
+		// Fixes repeat every 10 s until the hospital response or onDestroyView stops the client.
 		option.setScanSpan(10000);                              // 设置定位间隔（毫秒）
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 
 		mLocClient.registerLocationListener(myListener);
 		mLocClient.setLocOption(option);
 		mLocClient.start();                                     // 发起定位请求
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 退出时停止定位、销毁地图
+		mLocClient.stop();
+		mMapView.onDestroy();
+		super.onDestroyView();
 	}
 
 

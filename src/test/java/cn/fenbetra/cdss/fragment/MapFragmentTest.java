@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,21 @@ public class MapFragmentTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-80000001", dial.getDataString());
+    }
+
+    @Test
+    public void leavingTheMapStopsLocating() {
+        TestServer.stop(); // offline: no hospital reply stops the location client
+        Fragment platform = main.getSupportFragmentManager().findFragmentById(R.id.act_main_FrameLayout);
+        MapFragment mapPage = (MapFragment) platform.getChildFragmentManager().findFragmentById(R.id.frag_patient_on_platform_FrameLayout);
+        main.findViewById(R.id.frag_patient_on_platform_RB_Patients).performClick();
+        TestServer.settle();
+        main.findViewById(R.id.frag_patient_on_platform_RB_Map).performClick();
+        TestServer.settle();
+        assertTrue(mapPage.mLocClient.isStarted());
+        main.findViewById(R.id.frag_patient_on_platform_RB_Patients).performClick();
+        TestServer.settle();
+        assertFalse(mapPage.mLocClient.isStarted());
     }
 
     @Test
