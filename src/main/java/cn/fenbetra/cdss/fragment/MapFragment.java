@@ -334,8 +334,11 @@ public class MapFragment extends BaseFragment {
 
 		String latStr = hospitalBean.getLat();
 		String lngStr = hospitalBean.getLng();
-		// Unlike the marker loop, empty coordinates are not mapped to 0 here, so parseDouble
-		// throws on them.
+		// A hospital without coordinates has no place to show, so the map stays as it is.
+		if(TextUtils.isEmpty(latStr) || TextUtils.isEmpty(lngStr)) {
+
+			return;
+		}
 		double lat = Double.parseDouble(latStr);
 		double lng = Double.parseDouble(lngStr);
 
