@@ -135,11 +135,13 @@ public class MapFragment extends BaseFragment {
 					LatLng position = marker.getPosition();
 					for(HospitalBean beanItem : mDatas) {
 
-						// Server coordinates are compared as strings against Java's
-						// double-to-string form of the marker position, so "30.50" never matches
-						// 30.5; if several hospitals match, the last one wins.
-						if(beanItem.getLat().equals(position.latitude + "")
-								&& beanItem.getLng().equals(position.longitude + "")) {
+						// Server coordinates are compared as numbers with the marker position, so
+						// "30.50" matches 30.5, and empty ones as 0 like the marker loop; if several
+						// hospitals match, the last one wins.
+						String latStr = TextUtils.isEmpty(beanItem.getLat()) ? "0" : beanItem.getLat();
+						String lngStr = TextUtils.isEmpty(beanItem.getLng()) ? "0" : beanItem.getLng();
+						if(Double.parseDouble(latStr) == position.latitude
+								&& Double.parseDouble(lngStr) == position.longitude) {
 
 							bean = beanItem;
 						}
@@ -378,8 +380,7 @@ public class MapFragment extends BaseFragment {
 
 			OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
 
-			mMarkers.contains(option);
-			mBaiduMap.addOverlay(option);
+			mMarkers.add((Marker) mBaiduMap.addOverlay(option));
 		}
 	}
 
