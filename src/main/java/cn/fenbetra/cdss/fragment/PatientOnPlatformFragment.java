@@ -85,8 +85,9 @@ public class PatientOnPlatformFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Shows the page chosen by setSelected while this fragment was not visible.
+        // Shows the page chosen by setSelected while this fragment was not visible, and checks its radio.
         switchPages(checkedIndex);
+        (checkedIndex == 0 ? mRBMap : mRBPatients).setChecked(true);
         super.onResume();
     }
 
