@@ -135,11 +135,13 @@ public class MapFragment extends BaseFragment {
 					LatLng position = marker.getPosition();
 					for(HospitalBean beanItem : mDatas) {
 
-						// Server coordinates are compared as strings against Java's
-						// double-to-string form of the marker position, so "30.50" never matches
-						// 30.5; if several hospitals match, the last one wins.
-						if(beanItem.getLat().equals(position.latitude + "")
-								&& beanItem.getLng().equals(position.longitude + "")) {
+						// Server coordinates are compared as numbers with the marker position, so
+						// "30.50" matches 30.5, and empty ones as 0 like the marker loop; if several
+						// hospitals match, the last one wins.
+						String latStr = TextUtils.isEmpty(beanItem.getLat()) ? "0" : beanItem.getLat();
+						String lngStr = TextUtils.isEmpty(beanItem.getLng()) ? "0" : beanItem.getLng();
+						if(Double.parseDouble(latStr) == position.latitude
+								&& Double.parseDouble(lngStr) == position.longitude) {
 
 							bean = beanItem;
 						}
@@ -316,9 +318,8 @@ public class MapFragment extends BaseFragment {
 						// response it is empty, so clicks show nothing.
 						mMarkers = mBaiduMap.getMarkersInBounds(mBaiduMap.getMapStatusLimit());
 						// Stopping here means the fix that triggered this reload ends location
-						// updates. The reload made at startup can also stop the client before any
-						// fix arrives.
-						if (mLocClient.isStarted()) {
+						// updates. The reload made at startup, before any fix, leaves them running.
+						if (!isFirstLoc && mLocClient.isStarted()) {
 							mLocClient.stop();
 						}
 
@@ -335,8 +336,11 @@ public class MapFragment extends BaseFragment {
 
 		String latStr = hospitalBean.getLat();
 		String lngStr = hospitalBean.getLng();
-		// Unlike the marker loop, empty coordinates are not mapped to 0 here, so parseDouble
-		// throws on them.
+		// A hospital without coordinates has no place to show, so the map stays as it is.
+		if(TextUtils.isEmpty(latStr) || TextUtils.isEmpty(lngStr)) {
+
+			return;
+		}
 		double lat = Double.parseDouble(latStr);
 		double lng = Double.parseDouble(lngStr);
 
@@ -376,8 +380,7 @@ public class MapFragment extends BaseFragment {
 
 			OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
 
-			mMarkers.contains(option);
-			mBaiduMap.addOverlay(option);
+			mMarkers.add((Marker) mBaiduMap.addOverlay(option));
 		}
 	}
 
@@ -434,13 +437,21 @@ public class MapFragment extends BaseFragment {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);                                // 打开GPS
 		option.setCoorType("bd09ll");                           // 设置坐标类型
-		// Fixes repeat every 10 s until the hospital response stops the client.
+		// Fixes repeat every 10 s until the hospital response or onDestroyView stops the client.
 		option.setScanSpan(10000);                              // 设置定位间隔（毫秒）
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 
 		mLocClient.registerLocationListener(myListener);
 		mLocClient.setLocOption(option);
 		mLocClient.start();                                     // 发起定位请求
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 退出时停止定位、销毁地图
+		mLocClient.stop();
+		mMapView.onDestroy();
+		super.onDestroyView();
 	}
 
 

@@ -194,7 +194,10 @@ public class MineFragmentTest {
 
     @Test
     public void updateCheckDownloadsTheNewerAppAndHandsItToTheInstaller() throws Exception {
-        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"Version\": \"1.0\"", "\"Version\": \"1.1\"");
+        // 1.10 is newer than the installed 1.9, though not as text
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"Version\": \"1.0\"", "\"Version\": \"1.10\"");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
         openMine();
         click(main, R.id.frag_mine_Layout_IRRLayout_Update);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -233,6 +236,23 @@ public class MineFragmentTest {
         assertEquals("", serverDoctor("张伟", "13800000001").get("ClientID").getAsString());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logoutThatFailsSaysSoAndStays() throws Exception {
+        openMine();
+        // the password was changed elsewhere, then the network is gone
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"PassWord\": \"123456\"", "\"PassWord\": \"654321\"");
+        click(main, R.id.frag_mine_Btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
+        assertEquals("退出失败：账号或密码错误", tips());
+        TestServer.stop();
+        click(main, R.id.frag_mine_Btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
+        assertEquals("退出失败，请检查网络后重试", tips());
+        assertFalse(main.isFinishing());
     }
 
     @Test

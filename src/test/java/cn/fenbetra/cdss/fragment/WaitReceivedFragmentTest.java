@@ -156,6 +156,7 @@ public class WaitReceivedFragmentTest {
 
         search("赵");
         assertEquals("[赵志强]", names().toString());
+        assertEquals("a search's result stands at the top", 0, row("赵志强").getTop());
         EditText field = page().findViewById(R.id.frag_wait_received_ET_Search);
         field.setText("无此人");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -167,6 +168,10 @@ public class WaitReceivedFragmentTest {
     public void refreshReloadsWhatIsShownAndLoadMoreAddsThePage() throws Exception {
         for (int i = 1; i <= 12; i++) transferredBy马超("新患者" + i);
         assertEquals(10, pull(false));
+        TestServer.stop();
+        assertEquals("offline, the second page fails", 10, pull(true));
+        TestServer.restart(); // back, from the seed: the same twelve again
+        for (int i = 1; i <= 12; i++) transferredBy马超("新患者" + i);
         assertEquals(16, pull(true));
         transferredBy马超("新患者13");
         assertEquals(17, pull(false));
