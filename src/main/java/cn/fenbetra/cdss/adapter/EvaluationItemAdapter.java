@@ -218,6 +218,11 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
                 }
 
                 et.setCompoundDrawables(null,null,null,drawable);
+                // A recycled field still carries the watcher of the row it showed before; it is
+                // removed before setText, so the new text is not written into that row's bean.
+                if (et.getTag(R.id.item_edittext_layout_ET_content) instanceof TextWatcher) {
+                    et.removeTextChangedListener((TextWatcher) et.getTag(R.id.item_edittext_layout_ET_content));
+                }
                 // When showContent is false the field is shown empty, whatever value the bean
                 // holds.
                 et.setText(!showContent ? "" : beanEditText.getItemValue());
@@ -225,7 +230,7 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
                 holder.setText(R.id.item_edittext_layout_TV_title, beanEditText.getItemDetailName());
                 holder.setText(R.id.item_edittext_layout_TV_label, beanEditText.getValueUnit());
 
-                et.addTextChangedListener(new TextWatcher() {
+                TextWatcher textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -243,7 +248,9 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
                         // carries the entered values.
                         beanEditText.setItemValue(et.getText().toString());
                     }
-                });
+                };
+                et.addTextChangedListener(textWatcher);
+                et.setTag(R.id.item_edittext_layout_ET_content, textWatcher);
 
                 et.setTag(beanEditText.getConceptCode());
 
