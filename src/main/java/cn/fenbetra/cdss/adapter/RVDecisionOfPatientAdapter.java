@@ -111,6 +111,7 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                 // run shows the top heading. For example, types 207, 208, 209 show the heading on
                 // the 208 row only.
                 if (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209")) {
+                    tvTop.setVisibility(View.VISIBLE);
                     if (childPosition > 0) {
                         DecisionBean preBean = mDatas.get(childPosition - 1);
                         if (preBean.getItemType()
@@ -125,8 +126,8 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                         tvTop.setText("诊疗建议");
                     }
                 }else {
-                    // Every branch sets viewTop's visibility, so a recycled holder never keeps the
-                    // heading of the row it showed before.
+                    // Every branch sets the visibility of viewTop and its text, so a recycled
+                    // holder never keeps the heading of the row it showed before.
                     viewTop.setVisibility(View.GONE);
                     tvTop.setVisibility(View.GONE);
                 }
@@ -156,8 +157,9 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                 holder.setText(R.id.item_detail_evaluation_header_layout_TV_name,
                         mDatas.get(childPosition).getDecisionName());
                 // A title is hidden when the row before it is a title with the same code, or is a
-                // "10000207" row whose parent has this code, so each title is drawn once. If no
-                // parent is found, visibility is left as it was.
+                // "10000207" row whose parent has this code, so each title is drawn once; any
+                // other title is shown, also on a holder that hid one before.
+                holder.setVisibility(true, root);
                 if (childPosition > 0) {
                     DecisionBean beforBean = mDatas.get(childPosition - 1);
                     if (beforBean.getItemType().equals("10000206")) {

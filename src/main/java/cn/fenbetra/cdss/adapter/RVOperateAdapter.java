@@ -73,9 +73,11 @@ public class RVOperateAdapter extends RecyclerView.Adapter {
             PatientBean.PatientTransferInfoBean patientTransferInfoBean = mDatas.get(position);
             mIETATVLayoutPerson.setContent(patientTransferInfoBean.getCreateName());
             // A 19-character value is cut to characters 0 to 9. Values of 10 characters or fewer
-            // leave the field as it is.
+            // are shown whole, and an empty one empties the field.
             if (!TextUtils.isEmpty(patientTransferInfoBean.getCreateDate()) && patientTransferInfoBean.getCreateDate().length() > 10) {
                 mIETATVLayoutDate.setContent(patientTransferInfoBean.getCreateDate().substring(0, 10));
+            } else {
+                mIETATVLayoutDate.setContent(patientTransferInfoBean.getCreateDate());
             }
             mIETATVLayoutFromHospital.setContent(patientTransferInfoBean.getToName());
             mIETATVLayoutToHospital.setContent(patientTransferInfoBean.getFromName());

@@ -149,6 +149,7 @@ public class ItemETAndTVLayout extends LinearLayout {
             }
         } else {
             if (!canEdit) {
+                mETcontent.setText("");
                 mETcontent.setHint("");
             } else {
 

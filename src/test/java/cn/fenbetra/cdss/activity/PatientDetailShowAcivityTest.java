@@ -23,7 +23,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PatientDetailShowAcivityTest {
     private MainActivity main;
     private ActivityController<PatientDetailShowAcivity> shown;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -194,6 +198,41 @@ public class PatientDetailShowAcivityTest {
         assertEquals("疼痛缓解", saved.get("PatientDesc").getAsString());
         assertEquals("90.0", saved.getAsJsonObject("DataResult").get("AASRate").getAsString());
         assertEquals(1, serverMedia(saved.get("PatientID").getAsInt()).size());
+    }
+
+    /** Rows bound again on a holder that showed another row, as the list does when it recycles. */
+    @Test
+    public void recycledRowsShowTheirOwnTitleHeadingAndDate() throws Exception {
+        // 陈美兰's receiving record carries its date alone
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"At\": \"2024-05-07 15:10:00\"", "\"At\": \"2024-05-08\"");
+        JsonObject chen = serverPatient("sunli", "陈美兰");
+        chen.add("CDSS_Data", new JsonParser().parse("{\"AASDecisionDataCode\": [\"20001102\", \"20001111\", \"20001112\", \"20001115\"]}"));
+        chen.addProperty("UpdateBy", 3);
+        http("/rest/patient/save", RequestBody.create(MediaType.parse("application/json"), chen.toString()));
+        PatientDetailShowAcivity report = open("sunli", "陈美兰");
+
+        // Stanford 分型, A 型, 并发症, 心包填塞, 并发症 (drawn once), 主动脉瓣重度反流, 急性 A 型 under 诊疗建议
+        RecyclerView rv = report.findViewById(R.id.layout_patinet_detail_show_inspection_RV_Decision);
+        RecyclerView.Adapter decisions = rv.getAdapter();
+        RecyclerView.ViewHolder title = decisions.createViewHolder(rv, decisions.getItemViewType(0));
+        decisions.bindViewHolder(title, 4);
+        View root = title.itemView.findViewById(R.id.item_detail_evaluation_header_layout_Root);
+        assertEquals(View.GONE, root.getVisibility());
+        decisions.bindViewHolder(title, 0);
+        assertEquals(View.VISIBLE, root.getVisibility());
+        RecyclerView.ViewHolder item = decisions.createViewHolder(rv, decisions.getItemViewType(1));
+        decisions.bindViewHolder(item, 1);
+        decisions.bindViewHolder(item, 6);
+        TextView heading = item.itemView.findViewById(R.id.item_detail_decision_header_layout_TV_name);
+        assertEquals(View.VISIBLE, heading.getVisibility());
+        assertEquals("诊疗建议", heading.getText().toString());
+
+        rv = report.findViewById(R.id.layout_patinet_detail_show_transfer_RV);
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(row, 0);
+        rv.getAdapter().bindViewHolder(row, 1);
+        assertEquals("2024-05-08", ((TextView) row.itemView.findViewById(R.id.item_operate_layout_IETATVLayout_Date)
+                .findViewById(R.id.et_and_tv_item_layout_ET_content)).getText().toString());
     }
 
     @Test
