@@ -233,7 +233,7 @@ public class RecProgressView extends View {
 
             case MotionEvent.ACTION_UP:
                 //抬起时判断event.getX()是不是正方形内   如果是再触发监听事件
-                if ((this.getLeft() + eventX) < this.getRight() && (this.getTop() + eventY) < this.getBottom()) {
+                if (eventX >= 0 && eventY >= 0 && (this.getLeft() + eventX) < this.getRight() && (this.getTop() + eventY) < this.getBottom()) {
                     //判断是否设置点击事件来区分是自定义view还是自定义layout
                     if (this.mListener != null) {
                         mListener.onClick(this);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -178,6 +179,19 @@ public class PatientDetailActivityTest {
         assertEquals(97.65f, rate(R.id.act_patient_detail_RectView_AAS), 0.001);
         assertEquals(19.8f, rate(R.id.act_patient_detail_RectView_ACS), 0.001);
         assertEquals(45f, rate(R.id.act_patient_detail_RectView_PE), 0.001);
+        // back from a further evaluation that adds nothing, the bars open it again: a press on the AAS bar
+        // let go past its left edge is no tap; let go on the bar, it opens the AAS evaluation
+        detail.findViewById(R.id.act_patient_detail_TV_SecondEvaluation_Start).performClick();
+        EvaluationSecondActivity second = open(EvaluationSecondActivity.class, 1650);
+        second.findViewById(R.id.act_evaluation_second_Btn_Save).performClick();
+        back(second);
+        View aas = detail.findViewById(R.id.act_patient_detail_RectView_AAS);
+        shadowOf(detail).clearNextStartedActivities();
+        aas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        aas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -20, 5, 0));
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        aas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("AAS", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("evaluation_type_key"));
         assertTrue(((RadioButton) detail.findViewById(R.id.act_patient_detail_RB_AAS)).isChecked());
         assertTrue(detail.findViewById(R.id.act_patient_detail_RB_PE).isClickable());
     }
