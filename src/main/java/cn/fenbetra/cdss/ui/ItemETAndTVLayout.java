@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -100,6 +101,10 @@ public class ItemETAndTVLayout extends LinearLayout {
                 String digitsPassword = getResources().getString(R.string.password_vcode);
                 mETcontent.setKeyListener(DigitsKeyListener.getInstance(digitsPassword));
                 mETcontent.setSingleLine(true);
+                // The key listener drops the password variation and setSingleLine the masking:
+                // both are set again.
+                mETcontent.setRawInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mETcontent.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 
                 break;

@@ -82,6 +82,8 @@ public class ItemRightLeftETTVLayout extends LinearLayout {
                 mETContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 String digitsPassword = getResources().getString(R.string.password_vcode);
                 mETContent.setKeyListener(DigitsKeyListener.getInstance(digitsPassword));
+                // The key listener drops the password variation, so the keyboard is told again.
+                mETContent.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
 
             case ID_CARD:
