@@ -37,7 +37,7 @@ public class RVDetailFooterImageAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mImages == null ? 2 : mImages.size();
+        return mImages == null ? 0 : mImages.size();
     }
 
     @Override
