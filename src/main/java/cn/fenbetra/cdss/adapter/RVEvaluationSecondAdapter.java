@@ -50,7 +50,8 @@ public class RVEvaluationSecondAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getGroupCount() {
-        return mGroups.size();
+        // A null list (the context-only constructor) shows as zero groups.
+        return mGroups == null ? 0 : mGroups.size();
     }
 
     /**

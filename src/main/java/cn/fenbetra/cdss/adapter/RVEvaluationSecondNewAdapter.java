@@ -42,6 +42,7 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
 
     public RVEvaluationSecondNewAdapter(Context context) {
         super(context);
+        this.context = context;
     }
 
     @Override
@@ -51,7 +52,8 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getGroupCount() {
-        return mGroups.size();
+        // A null list (the context-only constructor) shows as zero groups.
+        return mGroups == null ? 0 : mGroups.size();
     }
 
     /**
