@@ -1,7 +1,7 @@
 package cn.fenbetra.cdss.adapter;
 
 import android.content.Context;
-import android.os.Handler;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,16 +234,27 @@ public class RVPatientAddMediaAdapter extends RecyclerView.Adapter<RecyclerView.
         private void bindView(final int position) {
             final MediaFile bean = mDatas.get(position);
             // A local video loads through Glide from its path. A remote one gets a thumbnail built
-            // from host plus url.
+            // from host plus url, fetched off the UI thread and shown only while this holder still
+            // shows that video.
+            media.setTag(R.id.item_patient_add_media_layout_IV, bean);
             if (bean.getFile() != null)
                 Glide.with(context).load(bean.getFile().getAbsolutePath()).into(media);
-            else
-                new Handler().post(new Runnable() {
+            else {
+                Glide.with(context).clear(media);
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        media.setImageBitmap(VideoUtil.createVideoThumbnail(ConfigUrl.BASE_URL_BASE + bean.getUrl(),1));
+                        final Bitmap thumb = VideoUtil.createVideoThumbnail(ConfigUrl.BASE_URL_BASE + bean.getUrl(),1);
+                        media.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (media.getTag(R.id.item_patient_add_media_layout_IV) == bean)
+                                    media.setImageBitmap(thumb);
+                            }
+                        });
                     }
-                });
+                }).start();
+            }
             mRL.setVisibility(isEdit ? View.VISIBLE : View.GONE);
             check.setImageResource(bean.isEdit() ? R.mipmap.media_checkbox_checked_icon : R.mipmap.media_checkbox_unchecked_icon);
 
