@@ -226,6 +226,8 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
                     holder.get(R.id.item_decision_child_suggest_layout_LLayout_Top)
                             .setVisibility(preBean.getItemType().equals("10000209") ||
                                     preBean.getItemType().equals("10000208") ? View.GONE : View.VISIBLE);
+                } else {
+                    holder.get(R.id.item_decision_child_suggest_layout_LLayout_Top).setVisibility(View.VISIBLE);
                 }
                 Log.e("TAG", "onBindChildViewHolder: " + mDatas.get(childPosition).isHide());
 
