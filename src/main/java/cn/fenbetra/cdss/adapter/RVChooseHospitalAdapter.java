@@ -80,7 +80,7 @@ public class RVChooseHospitalAdapter extends RecyclerView.Adapter {
             mTVDistance.setText(bean.getDistance());
             mTVAddress.setText(bean.getAddress());
 
-            Log.e("TAG", "bindView: " + bean.getLat() + "-" + bean.getLat());
+            Log.e("TAG", "bindView: " + bean.getLat() + "-" + bean.getLng());
 
             mViewRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
