@@ -213,7 +213,7 @@ public class EvaluationFirstActivity extends BaseActivity {
                         if (i != groupPosition) mDatas.get(i).setExpand(false);
                     }
                     mAdapter.expandGroup(groupPosition);
-                    int position = mAdapter.getGroupPositionForPosition(groupPosition);
+                    int position = mAdapter.getPositionForGroupHeader(groupPosition);
                     // Scrolls one row past the computed position so the newly expanded children
                     // come into view.
                     manager.scrollToPosition(position + 1);

@@ -317,7 +317,7 @@ public class EvaluationSecondActivity extends BaseActivity {
                         }
                     }
                     mAdapter.expandGroup(groupPosition);
-                    int position = mAdapter.getGroupPositionForPosition(groupPosition);
+                    int position = mAdapter.getPositionForGroupHeader(groupPosition);
                     // 将特定项置顶显示
                     manager.scrollToPosition(position + 1);
                 }

@@ -171,6 +171,14 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     /**
+     * 组头（没有组头时为该组第一个条目）在列表中的位置
+     */
+    public int getPositionForGroupHeader(int groupPosition) {
+        structureChanged();
+        return groupStart(groupPosition);
+    }
+
+    /**
      * 条目在组内的子项下标，不是该组的子项时返回 -1
      */
     public int getChildPositionForPosition(int groupPosition, int position) {
