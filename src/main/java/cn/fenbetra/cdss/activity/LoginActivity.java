@@ -291,6 +291,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadingDailog.dismiss();
         }
     }
 

@@ -11,6 +11,8 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.TestServer;
 import cn.fenbetra.cdss.bean.UserBean;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +94,31 @@ public class LoginActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号或密码错误，请重新登录", ((TextView) dialog.findViewById(R.id.tips_dialog_layout_TV_tips)).getText().toString());
         assertNull(ObjectStoreUtil.getObject(activity, "user_object_key"));
+    }
+
+    @Test
+    public void aReplyThatIsNotTheServersJsonLeavesTheFormUsable() throws Exception {
+        LoginActivity activity = launch();
+        TestServer.restart().stop();
+        // e.g. a network's sign-in page answering in the server's place
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("cdss.port", 18080)), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html>请先登录网络</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        try {
+            login(activity, "zhangwei", "123456");
+        } finally {
+            page.stop(0);
+        }
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestServer.restart();
+        login(activity, "zhangwei", "123456");
+        assertTrue(activity.isFinishing());
     }
 }
