@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,14 @@ public class LoginUpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "cn.fenbetra.cdss/CDSS.apk");
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("Placeholder for the CDSS app"));
+    }
+
+    @Test
+    public void versionsCompareByNumberSo110IsNewerThan19() throws Exception {
+        TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"Version\": \"1.0\"", "\"Version\": \"1.10\"");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("cn.fenbetra.cdss").versionName = "1.9";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestServer.settle();
+        assertNotNull("the update is offered", shadowOf(login).getLastRequestedPermission());
     }
 }
