@@ -2,6 +2,7 @@ package cn.fenbetra.cdss.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -76,6 +77,13 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
         mRV.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter=new RVSendPatientAdapter(mContext,mDatas);
         mRV.setAdapter(mAdapter);
+        mTVSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                page = 1;
+                getPatients(page, pageSize, mETSearch.getText().toString());
+            }
+        });
         // The first load uses an empty name filter.
         getPatients(page,pageSize,"");
     }

@@ -70,7 +70,7 @@ public class SendPatientActivityTest {
     }
 
     @Test
-    public void theDoctorsPatientsPageWithRefreshAndLoadMore() throws Exception {
+    public void theDoctorsPatientsPageWithRefreshLoadMoreAndSearch() throws Exception {
         assertEquals(6, list().getAdapter().getItemCount());
         for (int i = 1; i <= 12; i++) admitted("新患者" + i);
         assertEquals(10, pull(false));
@@ -79,5 +79,10 @@ public class SendPatientActivityTest {
         assertEquals(19, pull(false));
         assertEquals("新患者13", ((TextView) list().getChildAt(0).findViewById(R.id.item_send_patient_layout_TV_name)).getText().toString());
         assertEquals("40岁", ((TextView) list().getChildAt(0).findViewById(R.id.item_send_patient_layout_TV_age)).getText().toString());
+
+        ((TextView) screen.findViewById(R.id.act_send_patient_ET_Search)).setText("新患者13");
+        screen.findViewById(R.id.act_send_patient_TV_Search).performClick();
+        TestServer.settle();
+        assertEquals(1, list().getAdapter().getItemCount());
     }
 }
