@@ -112,9 +112,11 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
                         Type type=new TypeToken<List<PatientBean>>(){}.getType();
                         List<PatientBean> patientBeanList=gson.fromJson(object.getJSONArray("data").toString(),type);
                         // A page-1 response replaces the list, even when it is empty. Later pages
-                        // are appended.
+                        // are appended and become the current page.
                         if (page==1)
                             mDatas.clear();
+                        else
+                            SendPatientActivity.this.page = page;
                         mDatas.addAll(patientBeanList);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -144,8 +146,8 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // Advanced before the request, so the callback sees a page above 1 and appends.
-        page++;
-        getPatients(page,pageSize,mETSearch.getText().toString());
+        // Asks for the next page; the callback sees a page above 1, appends, and only then
+        // advances page, so a failed load-more asks for the same page again.
+        getPatients(page + 1,pageSize,mETSearch.getText().toString());
     }
 }
