@@ -215,6 +215,9 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A take still running when the screen goes (back without saving) is stopped and thrown away.
+        if (mAudioRecoderUtils != null && mAudioRecoderUtils.isRecord())
+            mAudioRecoderUtils.cancelRecord();
         // Null in record mode, where no receiver was registered.
         if (musicReceiver != null)
             unregisterReceiver(musicReceiver);

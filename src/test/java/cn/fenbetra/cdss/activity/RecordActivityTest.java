@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,6 +107,17 @@ public class RecordActivityTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         TestServer.settle();
         assertEquals(R.mipmap.record_paused_icon, icon(player));
+
+        // a take left with back stops with the screen: its clock runs no more
+        tap(media, R.id.act_media_Bottom_TV_Record);
+        ActivityController<RecordActivity> left = Robolectric.buildActivity(RecordActivity.class, copy(shadowOf(media).getNextStartedActivityForResult().intent)).setup();
+        tap(left.get(), R.id.act_recond_IV_start);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        TextView clock = left.get().findViewById(R.id.act_recond_TV_time);
+        String shown = clock.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, clock.getText().toString());
     }
 
     @Test
