@@ -15,7 +15,7 @@ import cn.fenbetra.cdss.utils.audio.UPlayer;
 public class MusicService extends Service {
     private static final String TAG = "MusicService";
     private boolean completed = false;
-    private UPlayer mPlayer;
+    private volatile UPlayer mPlayer;
     /**
      * Must equal the action in the filter registered in onCreate, or control broadcasts never
      * arrive.
@@ -30,7 +30,7 @@ public class MusicService extends Service {
     public static String MUISC_CONTROL = "music_control";
     private int MUSIC_CONTROL_TYPE = 0;//1代表暂停，0代表音乐继续播放，2代表停止播放
 
-    private Thread musicThread;
+    private volatile Thread musicThread;
 
     //将完成事件设置为true
     private MediaPlayer.OnCompletionListener listener = new MediaPlayer.OnCompletionListener() {
@@ -74,20 +74,25 @@ public class MusicService extends Service {
         }
         completed = false;
         // Each start command runs on a new thread that stops any current player before creating
-        // one for the new path.
+        // one for the new path. The threads take turns, and one that a later command or onDestroy
+        // has replaced creates nothing.
         musicThread = new Thread() {
             @Override
             public void run() {
-                if (mPlayer != null) {
-                    mPlayer.stop();
-                    mPlayer = null;
+                synchronized (MusicService.this) {
+                    if (musicThread != this) return;
+                    if (mPlayer != null) {
+                        mPlayer.stop();
+                        mPlayer = null;
+                    }
+                    mPlayer = new UPlayer(path, listener);
+                    mPlayer.start();
                 }
-                mPlayer = new UPlayer(path, listener);
-                mPlayer.start();
             }
         };
         musicThread.start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process dies: without the intent there is nothing to play.
+        return START_NOT_STICKY;
 
     }
 
@@ -104,8 +109,11 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         completed = false;
-        if (mPlayer != null) {
-            mPlayer.stop();
+        musicThread = null;
+        synchronized (this) {
+            if (mPlayer != null) {
+                mPlayer.stop();
+            }
         }
         if (controlReceiver != null) {
             unregisterReceiver(controlReceiver);
@@ -123,22 +131,25 @@ public class MusicService extends Service {
     }
 
     /**
-     * Acts on mPlayer, so it expects onStartCommand to have created a player first.
+     * Acts on the current player; a broadcast that comes before the start thread has created
+     * one does nothing.
      */
     public class MusicControlReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             int musicType = intent.getIntExtra(MUISC_CONTROL, 0);
+            UPlayer player = mPlayer;
+            if (player == null) return;
             switch (musicType) {
                 case start:
-                    mPlayer.pauseTostart();
+                    player.pauseTostart();
                     break;
                 case pause:
-                    mPlayer.pause();
+                    player.pause();
                     break;
                 case stop:
-                    mPlayer.stop();
+                    player.stop();
                     break;
             }
         }

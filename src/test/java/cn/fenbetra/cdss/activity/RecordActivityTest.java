@@ -23,16 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Collectors;
 
 import static cn.fenbetra.cdss.TestServer.copy;
 import static org.junit.Assert.assertEquals;
@@ -92,7 +98,10 @@ public class RecordActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MusicService.class.getName(), service.getComponent().getClassName());
         assertEquals(note.getFile().getAbsolutePath(), service.getStringExtra("music_intent_path"));
-        Robolectric.buildService(MusicService.class, service).create().startCommand(0, 1);
+        ServiceController<MusicService> music = Robolectric.buildService(MusicService.class, service).create();
+        tap(player, R.id.act_recond_IV_start); // taps before the service has made its player
+        tap(player, R.id.act_recond_IV_start);
+        music.startCommand(0, 1);
         TestServer.await(() -> players.size() == 1 && players.get(0).isPlaying());
         assertEquals(R.mipmap.record_playing_icon, icon(player));
 
@@ -118,6 +127,36 @@ public class RecordActivityTest {
         String shown = clock.getText().toString();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(shown, clock.getText().toString());
+    }
+
+    /** Recordings opened one after another, each a start command; the last one's player plays alone, and none once the service is gone. */
+    @Test
+    public void quickStartsPlayOnlyTheLastAndDestroyStopsAPlayerBeingOpened() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(400)); // opening a player takes a while
+        });
+        for (String path : new String[]{"a.m4a", "b.m4a", "c.m4a"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Callable<Boolean> settled = () -> players.stream().map(p -> shadowOf(p).getState())
+                .allMatch(state -> state == State.STARTED || state == State.END); // none is still being opened
+        Callable<List<DataSource>> playing = () -> players.stream().filter(p -> shadowOf(p).getState() == State.STARTED)
+                .map(p -> shadowOf(p).getDataSource()).collect(Collectors.toList());
+
+        ServiceController<MusicService> music = Robolectric.buildService(MusicService.class).create();
+        music.withIntent(new Intent(app, MusicService.class).putExtra("music_intent_path", "a.m4a")).startCommand(0, 1)
+                .withIntent(new Intent(app, MusicService.class).putExtra("music_intent_path", "b.m4a")).startCommand(0, 2);
+        TestServer.await(() -> settled.call() && playing.call().contains(DataSource.toDataSource("b.m4a")));
+        assertEquals(1, playing.call().size());
+
+        int opened = players.size();
+        music.withIntent(new Intent(app, MusicService.class).putExtra("music_intent_path", "c.m4a")).startCommand(0, 3);
+        TestServer.await(() -> players.size() > opened);
+        music.destroy();
+        TestServer.await(settled);
+        assertEquals(0, playing.call().size());
     }
 
     @Test
