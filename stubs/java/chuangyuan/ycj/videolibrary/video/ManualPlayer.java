@@ -30,4 +30,8 @@ public class ManualPlayer {
     public void setVideoInfoListener(VideoInfoListener listener) {
         videoInfoListener = listener;
     }
+
+    /** 释放播放器（真库在此停止并释放 ExoPlayer）；这里从不播放，无可释放 */
+    public void onDestroy() {
+    }
 }

@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
 import chuangyuan.ycj.videolibrary.video.ManualPlayer;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.OfficeDataSource;
@@ -21,6 +22,7 @@ public class PreVideoActivity extends BaseActivity {
      * "video_path" extra.
      */
     private String path = "";
+    private ManualPlayer exoPlayerManager;
 
     @Override
     public int getLayoutId() {
@@ -40,7 +42,7 @@ public class PreVideoActivity extends BaseActivity {
     @Override
     public void setListeners() {
         // The same path is given both to this player and to the JZ player set up in initJZ.
-        ManualPlayer exoPlayerManager = new ManualPlayer(this, R.id.exo_play_context_id, new OfficeDataSource(this, null)/*
+        exoPlayerManager = new ManualPlayer(this, R.id.exo_play_context_id, new OfficeDataSource(this, null)/*
             use custom dataSourceFactory*/);
         exoPlayerManager.setPlayUri(path);
         // Every callback only shows a toast, and no playback state is kept from them.
@@ -86,6 +88,14 @@ public class PreVideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both players go with the screen, so nothing keeps playing or holding the decoder after it closes.
+        exoPlayerManager.onDestroy();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     private void initJZ() {

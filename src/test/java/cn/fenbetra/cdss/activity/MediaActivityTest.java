@@ -2,10 +2,12 @@ package cn.fenbetra.cdss.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +26,7 @@ import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.pickphotovideoview.PickPhotoActivity;
 import cn.fenbetra.pickphotovideoview.camera.activity.CameraVideoActivity;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.JsonArray;
@@ -67,6 +70,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import static cn.fenbetra.cdss.TestServer.copy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,8 +225,17 @@ public class MediaActivityTest {
         assertEquals(PreVideoActivity.class.getName(), started.getComponent().getClassName());
         String videoUrl = ConfigUrl.BASE_URL_BASE + stored.get(0).getAsJsonObject().get("Url").getAsString();
         assertEquals(videoUrl, started.getStringExtra("video_path"));
-        PreVideoActivity video = Robolectric.buildActivity(PreVideoActivity.class, started).setup().get();
-        assertEquals(videoUrl, ((JZVideoPlayerStandard) video.findViewById(R.id.videoplayer)).getCurrentUrl());
+        ActivityController<PreVideoActivity> video = Robolectric.buildActivity(PreVideoActivity.class, started).setup();
+        JZVideoPlayerStandard player = video.get().findViewById(R.id.videoplayer);
+        assertEquals(videoUrl, player.getCurrentUrl());
+        // started, then the screen is closed: its player goes with it
+        player.findViewById(cn.jzvd.R.id.start).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // on a mobile network
+        ShadowLooper.idleMainLooper();
+        assertSame(player, JZVideoPlayerManager.getCurrentJzvd());
+        video.get().onBackPressed();
+        video.pause().stop().destroy();
+        assertNull(JZVideoPlayerManager.getCurrentJzvd());
 
         // the last image, from the media screen's grid scrolled to its end
         MediaActivity media = media(report);
