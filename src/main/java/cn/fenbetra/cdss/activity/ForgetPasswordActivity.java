@@ -1,5 +1,6 @@
 package cn.fenbetra.cdss.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -136,11 +137,18 @@ public class ForgetPasswordActivity extends BaseActivity {
                             // The result code is compared as a string; "200" means the password
                             // was changed.
                             if(object.getString("result").equals("200")){
-                                new TipsDialog(mContext).show("修改成功，请重新登录");
+                                TipsDialog dialog = new TipsDialog(mContext);
+                                // This screen closes once the message is dismissed, so it is seen.
+                                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialogInterface) {
+                                        finish();
+                                    }
+                                });
+                                dialog.show("修改成功，请重新登录");
                                 // RESULT_OK tells the calling screen the reset succeeded before
                                 // this one closes.
                                 setResult(RESULT_OK);
-                                finish();
                             }else if(object.getString("result").equals("201")){
                                 new TipsDialog(mContext).show("验证码错误，请重新输入");
                             }
@@ -178,5 +186,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the page is left stops with it.
+        mTimeCount.cancel();
     }
 }

@@ -84,6 +84,8 @@ public class ForgetPasswordActivityTest {
         assertEquals("验证码发送成功", tip());
         submit(code, "654321", "654321");
         assertEquals("修改成功，请重新登录", tip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
 
