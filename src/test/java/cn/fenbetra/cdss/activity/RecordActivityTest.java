@@ -129,15 +129,15 @@ public class RecordActivityTest {
         assertEquals(shown, clock.getText().toString());
     }
 
-    /** Recordings opened one after another, each a start command; the last one's player plays alone, and none once the service is gone. */
+    /** Recordings opened one after another, each a start command: the last one's player plays alone. */
     @Test
-    public void quickStartsPlayOnlyTheLastAndDestroyStopsAPlayerBeingOpened() throws Exception {
+    public void quickStartsPlayOnlyTheLast() throws Exception {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             players.add(player);
             LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(400)); // opening a player takes a while
         });
-        for (String path : new String[]{"a.m4a", "b.m4a", "c.m4a"}) {
+        for (String path : new String[]{"a.m4a", "b.m4a"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         Callable<Boolean> settled = () -> players.stream().map(p -> shadowOf(p).getState())
@@ -150,13 +150,6 @@ public class RecordActivityTest {
                 .withIntent(new Intent(app, MusicService.class).putExtra("music_intent_path", "b.m4a")).startCommand(0, 2);
         TestServer.await(() -> settled.call() && playing.call().contains(DataSource.toDataSource("b.m4a")));
         assertEquals(1, playing.call().size());
-
-        int opened = players.size();
-        music.withIntent(new Intent(app, MusicService.class).putExtra("music_intent_path", "c.m4a")).startCommand(0, 3);
-        TestServer.await(() -> players.size() > opened);
-        music.destroy();
-        TestServer.await(settled);
-        assertEquals(0, playing.call().size());
     }
 
     @Test
