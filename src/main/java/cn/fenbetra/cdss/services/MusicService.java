@@ -110,11 +110,18 @@ public class MusicService extends Service {
     public void onDestroy() {
         completed = false;
         musicThread = null;
-        synchronized (this) {
-            if (mPlayer != null) {
-                mPlayer.stop();
+        // Stopped on a thread of its own, after any start thread still opening a player, so the
+        // main thread does not wait for it.
+        new Thread() {
+            @Override
+            public void run() {
+                synchronized (MusicService.this) {
+                    if (mPlayer != null) {
+                        mPlayer.stop();
+                    }
+                }
             }
-        }
+        }.start();
         if (controlReceiver != null) {
             unregisterReceiver(controlReceiver);
         }
