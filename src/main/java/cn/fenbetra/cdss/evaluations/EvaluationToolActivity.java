@@ -1821,9 +1821,9 @@ public class EvaluationToolActivity extends BaseActivity {
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
-        mPatient.setBirthDate(time);
+        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(time);
         mPatient.setMarriage("");
-        mPatient.setCreateDate(time);
+        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(time);
         mPatient.setUpdateDate(time);
         PatientBean.DataResultBean dataBean = new PatientBean.DataResultBean();
         dataBean.setAASRate("" + AASRate);
