@@ -986,6 +986,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
+                    Toast.makeText(mContext, "未提交成功，请重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
