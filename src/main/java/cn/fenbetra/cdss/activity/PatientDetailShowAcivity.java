@@ -996,13 +996,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         // The next step runs only once the files are on the server; otherwise the
                         // screen stays open with its files.
                         if (object.getString("result").equals("200")) {
-                            if (isTransfer) {
-                                transfer(patientid);
-                            } else {
-                                setResult(RESULT_OK, getIntent());
-                                Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
-                                finish();
-                            }
+                            transferOrClose(isTransfer, patientid);
                         } else {
                             Toast.makeText(mContext, "未提交成功，请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -1014,13 +1008,18 @@ public class PatientDetailShowAcivity extends BaseActivity {
         } else {
             // With nothing to upload, the flow goes straight to transfer or close, with the same
             // outcome as after an upload.
-            if (isTransfer) {
-                transfer(patientid);
-            } else {
-                setResult(RESULT_OK, getIntent());
-                Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
-                finish();
-            }
+            transferOrClose(isTransfer, patientid);
+        }
+    }
+
+    //保存完成后转诊，或提示成功并关闭
+    private void transferOrClose(boolean isTransfer, int patientid) {
+        if (isTransfer) {
+            transfer(patientid);
+        } else {
+            setResult(RESULT_OK, getIntent());
+            Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
