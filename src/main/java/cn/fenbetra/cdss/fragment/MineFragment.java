@@ -164,7 +164,8 @@ public class MineFragment extends BaseFragment {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                new TipsDialog(mContext).show("退出失败，请检查网络后重试");
+                                Toast.makeText(mContext, "网络异常，已在本机退出登录", Toast.LENGTH_SHORT).show();
+                                exitIM();
                             }
 
                             @Override
@@ -176,7 +177,8 @@ public class MineFragment extends BaseFragment {
                                     if (jsonObject.getString("result").equals("200")) {
                                         exitIM();
                                     } else {
-                                        new TipsDialog(mContext).show("退出失败：" + jsonObject.getString("message"));
+                                        Toast.makeText(mContext, jsonObject.getString("message") + "，已在本机退出登录", Toast.LENGTH_SHORT).show();
+                                        exitIM();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

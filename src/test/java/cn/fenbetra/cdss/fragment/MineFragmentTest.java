@@ -239,20 +239,26 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void logoutThatFailsSaysSoAndStays() throws Exception {
+    public void logoutThatTheServerRefusesOrCannotReachStillLogsOutHere() throws Exception {
         openMine();
-        // the password was changed elsewhere, then the network is gone
+        // the password was changed elsewhere
         TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"PassWord\": \"123456\"", "\"PassWord\": \"654321\"");
         click(main, R.id.frag_mine_Btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
         TestServer.settle();
-        assertEquals("退出失败：账号或密码错误", tips());
-        TestServer.stop();
+        assertEquals("账号或密码错误，已在本机退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        TestServer.restart();
+        openMine();
+        TestServer.stop(); // the network is gone
         click(main, R.id.frag_mine_Btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
         TestServer.settle();
-        assertEquals("退出失败，请检查网络后重试", tips());
-        assertFalse(main.isFinishing());
+        assertEquals("网络异常，已在本机退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
