@@ -238,27 +238,27 @@ public class MineFragmentTest {
         assertTrue(main.isFinishing());
     }
 
+    /** Confirms the logout, then sees the toast and the login screen in place of Main. */
+    private void confirmLogoutAndSeeLogin(String toast) {
+        click(main, R.id.frag_mine_Btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
+        TestServer.settle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
     @Test
     public void logoutThatTheServerRefusesOrCannotReachStillLogsOutHere() throws Exception {
         openMine();
         // the password was changed elsewhere
         TestServer.restartWithSeed(tmp.getRoot().toPath(), "\"PassWord\": \"123456\"", "\"PassWord\": \"654321\"");
-        click(main, R.id.frag_mine_Btn_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
-        TestServer.settle();
-        assertEquals("账号或密码错误，已在本机退出登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        confirmLogoutAndSeeLogin("账号或密码错误，已在本机退出登录");
 
         TestServer.restart();
         openMine();
         TestServer.stop(); // the network is gone
-        click(main, R.id.frag_mine_Btn_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_layout_TV_sure).performClick();
-        TestServer.settle();
-        assertEquals("网络异常，已在本机退出登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        confirmLogoutAndSeeLogin("网络异常，已在本机退出登录");
     }
 
     @Test
