@@ -45,7 +45,7 @@ public class DecisionUtil {
         List<DecisionBean> beans = new ArrayList<>();
         for (DecisionBean bean : datas) {
             // Every bean needs a non-null item type, because equals is called on it.
-            if (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209")) {
+            if (bean.getItemType().equals(DecisionBean.RESULT_TYPE) || bean.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                 beans.add(bean);
             }
         }
@@ -68,7 +68,7 @@ public class DecisionUtil {
         for (DecisionBean data : datas) {
             if (data.getDecisionCode().equals(code)) {
                 data.setCount(0);
-                if (data.getItemType().equals("10000208") || data.getItemType().equals("10000209")) {
+                if (data.getItemType().equals(DecisionBean.RESULT_TYPE) || data.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                     //如果选中的是结论或者建议，直接显示一个，不能添加子选项
                     beans.add(data);
                 } else {
@@ -79,7 +79,7 @@ public class DecisionUtil {
                                     beans.add(item);
                                 }
                                 //选中item之后，如果该item下的某一子选项是1级，则显示出来
-                                if (item.getItemType().equals("10000206")) {
+                                if (item.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                                     for (DecisionBean b : datas) {
                                         if (!TextUtils.isEmpty(b.getParentCode())) {
                                             if (b.getParentCode().equals(item.getDecisionCode())) {
@@ -122,12 +122,12 @@ public class DecisionUtil {
         for (DecisionBean data : datas) {
             if (data.getDecisionCode().equals(code)) {
                 data.setCount(count);
-                if (data.getItemType().equals("10000208") || data.getItemType().equals("10000209")) {
+                if (data.getItemType().equals(DecisionBean.RESULT_TYPE) || data.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                     beans.add(data);
                 } else {
                     for (DecisionBean item : datas) {
                         if (item.getDecisionCode().equals(data.getParentCode())) {
-                            if (item.getItemType().equals("10000206")) {
+                            if (item.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                                 item.setCount(count);
                                 beans.add(item);
                                 for (DecisionBean bean : datas) {
@@ -201,7 +201,7 @@ public class DecisionUtil {
         // copies, so changes to them do not reach the list passed in.
         List<DecisionBean> nexts = new ArrayList<>();
         for (DecisionBean bean : all) {
-            if (bean.getItemType().equals("10000206")) {
+            if (bean.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                 if (!TextUtils.isEmpty(bean.getParentCode())){
                     if (bean.getParentCode().equals(item.getDecisionCode())) {
                         bean.setCount(item.getCount()+1);
@@ -217,7 +217,7 @@ public class DecisionUtil {
                         }
                     }
                 }
-            } else if (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209")) {
+            } else if (bean.getItemType().equals(DecisionBean.RESULT_TYPE) || bean.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                 if (!TextUtils.isEmpty(bean.getParentCode())){
                     if (bean.getParentCode().equals(item.getDecisionCode())) {
                         if (nexts.contains(bean)) {
@@ -265,14 +265,14 @@ public class DecisionUtil {
         for (DecisionBean data : datas) {
             if (data.getDecisionCode().equals(code)) {
                 for (DecisionBean bean : datas) {
-                    if (data.getItemType().equals("10000208") || data.getItemType().equals("10000209")) {
+                    if (data.getItemType().equals(DecisionBean.RESULT_TYPE) || data.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                         if (!beanList.contains(data)) {
                             beanList.add(data);
                         }
                     } else {
                         if (!TextUtils.isEmpty(data.getParentCode())) {
                             if (data.getParentCode().equals(bean.getDecisionCode())) {
-                                if (bean.getItemType().equals("10000206")) {
+                                if (bean.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                                     beanList.add(bean);
 
                                     if (!beanList.contains(data)) {
@@ -302,7 +302,7 @@ public class DecisionUtil {
             if (item.getDecisionCode().equals(childCode)) {
                 for (DecisionBean data : datas) {
                     if (item.getParentCode().equals(data.getDecisionCode())) {
-                        if (data.getItemType().equals("10000206")) {
+                        if (data.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                             bean = copyBean(data);
                             break;
                         }
@@ -324,7 +324,7 @@ public class DecisionUtil {
 
         for (DecisionBean item : datas) {
             if (item.getDecisionCode().equals(parentCode)) {
-                if (item.getItemType().equals("10000206")) {
+                if (item.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                     bean = copyBean(item);
                     break;
 
@@ -378,7 +378,7 @@ public class DecisionUtil {
     public static List<DecisionBean> getResults(List<DecisionBean> datas){
         List<DecisionBean> childs = new ArrayList<>();
         for (DecisionBean bean : datas) {
-            if (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209")) {
+            if (bean.getItemType().equals(DecisionBean.RESULT_TYPE) || bean.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                 childs.add(bean);
             }
         }
