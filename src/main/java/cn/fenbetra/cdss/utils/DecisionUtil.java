@@ -261,7 +261,6 @@ public class DecisionUtil {
      */
     public static List<DecisionBean> getGroupExceptNoChecked(String code, List<DecisionBean> datas) {
         List<DecisionBean> beanList = new ArrayList<>();
-        DecisionBean decisionBean = new DecisionBean();
         for (DecisionBean data : datas) {
             if (data.getDecisionCode().equals(code)) {
                 for (DecisionBean bean : datas) {
