@@ -146,10 +146,6 @@ public class CheckItemUtil {
             for (int j = 0; j < beanList.size(); j++) {
                 EvaluationBean bean = beanList.get(j);
                 if (img.getItemNo() == bean.getItemNo()) {
-                    if (img.getCode() >= 1){
-                        if (bean.getItemImgBean().size() < 1){
-                        }
-                    }
                     bean.getItemImgBean().add(img);
                 } else {
                     cout += 1;
@@ -213,7 +209,6 @@ public class CheckItemUtil {
         if (itemImgBean == null || itemImgBean.size() == 0){
             itemImgBean = new ArrayList<>();
             itemImgBean.add(new EvaluationBean.ItemImgBean(0,beanItem.getItemNo(), ""));
-        }else if (itemImgBean.size() == 1 ){
         }
         beanItem.setItemImgBean(itemImgBean);
     }
@@ -576,7 +571,6 @@ public class CheckItemUtil {
                 if (!TextUtils.isEmpty(bean.getIsExclude()) && bean.getIsExclude().equals("AAS")){
                     aasAll.clear();
                     aasAll.add(-1);
-                }else if(isConfirmAAS(items)){
                 }
             }
         }
@@ -670,8 +664,6 @@ public class CheckItemUtil {
                 if (!TextUtils.isEmpty(bean.getIsExclude()) && bean.getIsExclude().equals("ACS")){
                     acsAll.clear();
                     acsAll.add(-1);
-                }else if(isConfirmACS(items)){
-
                 }
             }
         }
@@ -736,8 +728,6 @@ public class CheckItemUtil {
                 if (!TextUtils.isEmpty(bean.getIsExclude()) && bean.getIsExclude().equals("PE")){
                     peAll.clear();
                     peAll.add(-1);
-                }else if(!TextUtils.isEmpty(bean.getIsConfirm()) && bean.getIsConfirm().equals("PE")){
-
                 }
             }
         }
@@ -953,8 +943,6 @@ public class CheckItemUtil {
 
             bean.setItemDetails(beanList);
 
-            if (bean.getItemDetails().size() == 0 && bean.getItemImgBean().size() != 0 && !TextUtils.isEmpty(bean.getItemImgBean().get(0).getUrl())) {
-            }
             if (bean.getItemDetails().size() > 0) {
                 selected.add(bean);
             }
