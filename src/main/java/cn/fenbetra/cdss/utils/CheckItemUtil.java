@@ -366,8 +366,7 @@ public class CheckItemUtil {
     public static List<EvaluationBean> getItemsByItemName(List<EvaluationBean> allItems, String name){
 
         List<EvaluationBean> items = new ArrayList<>();
-        List<EvaluationBean> aaItems = allItems;
-        for (EvaluationBean bean:aaItems) {
+        for (EvaluationBean bean:allItems) {
             EvaluationBean b = new EvaluationBean();
             b.setItemName(bean.getItemName());
             b.setItemNo(bean.getItemNo());
@@ -987,7 +986,7 @@ public class CheckItemUtil {
      * True when at least one detail is confirmed as "AID".
      */
     public static boolean isAIDChecked(EvaluationBean bean) {
-        boolean z = true;
+        boolean isAID = true;
         int count = 0;
         for (EvaluationBean.ItemDetailsBean item : bean.getItemDetails()) {
             if (!TextUtils.isEmpty(item.getIsConfirm())) {
@@ -998,9 +997,9 @@ public class CheckItemUtil {
         }
 
         if (count < 1) {
-            z = false;
+            isAID = false;
         }
-        return z;
+        return isAID;
 
     }
 
@@ -1140,8 +1139,7 @@ public class CheckItemUtil {
      */
     public static float point2(float f){
         BigDecimal b = new BigDecimal(f);
-        float f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+        return b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static boolean haveChecked(EvaluationBean bean){
@@ -1272,7 +1270,6 @@ public class CheckItemUtil {
      */
     public static List<EvaluationBean> getSelecteds(List<EvaluationBean> all){
         List<EvaluationBean> selecteds = new ArrayList<>();
-        List<EvaluationBean> removes = new ArrayList<>();
         for (EvaluationBean item:all) {
             if (CheckItemUtil.haveChecked(item)){
                 EvaluationBean copyBean = getCopyBean(item);
@@ -1283,14 +1280,14 @@ public class CheckItemUtil {
                     }
                 }
                 copyBean.setItemDetails(items);
-                removes.add(copyBean);
+                selecteds.add(copyBean);
             }
         }
 
-        for (EvaluationBean item:removes) {
+        for (EvaluationBean item:selecteds) {
             Log.e(TAG, "getSelecteds: " + item.getItemName() + CheckItemUtil.getMsg(item));
         }
-        return removes;
+        return selecteds;
     }
 
     private static String getMsg(EvaluationBean bean){
