@@ -59,7 +59,7 @@ public class CheckItemUtil {
                     // For UIType "10000002", an existing entry with no details is kept and
                     // checkItemBeanA is added beside it. For any other UIType the existing entry
                     // is replaced. UIType must not be null here.
-                    if (checkItemBeanA.getUIType().equals("10000002")){
+                    if (checkItemBeanA.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)){
                         if (checkItemBeanB.getItemDetails().size() > 0){ //UIType="10000002"时，仅在Bean B已有选项时移除
                             initDatas.remove(checkItemBeanB);
                         }
@@ -157,7 +157,7 @@ public class CheckItemUtil {
             if (cout == beanList.size()) { //如果不一样，则找到模板中对应的条目，添加其中
                 // The template list is the object stored under "check_items_key";
                 // getEvaluationByItemNo returns an entry of it with its details already cleared.
-                EvaluationBean evaluationByItemNo = getEvaluationByItemNo((List<EvaluationBean>) ObjectStoreUtil.getObject(context,"check_items_key"), img.getItemNo());
+                EvaluationBean evaluationByItemNo = getEvaluationByItemNo((List<EvaluationBean>) ObjectStoreUtil.getObject(context,ConfigString.CHECKITEMS_KEY), img.getItemNo());
                 evaluationByItemNo.getItemImgBean().clear();
 
                 if (img.getCode() >= 1){//code>=1时先添加空的一条
@@ -528,7 +528,7 @@ public class CheckItemUtil {
      */
     public static List<EvaluationBean> getItemsByStr(Context context, String name){
         List<EvaluationBean> itemBeanList = new ArrayList<>();
-        List<EvaluationBean> all = (List<EvaluationBean>) ObjectStoreUtil.getObject(context,"check_items_key");
+        List<EvaluationBean> all = (List<EvaluationBean>) ObjectStoreUtil.getObject(context,ConfigString.CHECKITEMS_KEY);
         for (EvaluationBean item:all) {
             EvaluationBean bean = new EvaluationBean();
             bean.setItemNo(item.getItemNo());
@@ -1159,7 +1159,7 @@ public class CheckItemUtil {
     public static List<EvaluationBean> getInputBeans(List<EvaluationBean> beans){
         List<EvaluationBean> inputs = new ArrayList<>();
         for (EvaluationBean bean:beans) {
-            if (bean.getUIType().equals("10000001")){
+            if (bean.getUIType().equals(EvaluationBean.EDITTEXT_ITEM)){
                 inputs.add(bean);
             }
         }
@@ -1201,13 +1201,13 @@ public class CheckItemUtil {
 
         // Every other detail is unchecked, even when the toggle has just turned the clicked one
         // off, so at most one stays checked.
-        if (beanChecked.getUIType().equals("10000002")) {
+        if (beanChecked.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
             for (EvaluationBean.ItemDetailsBean other : beanChecked.getItemDetails()) {
                 if (!other.equals(itemChecked)) {
                     other.setChecked(false);
                 }
             }
-        } else if (beanChecked.getUIType().equals("10000003")) {
+        } else if (beanChecked.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
             // Only details that have an isConfirm are cleared. Details are compared with equals,
             // so a detail equal to the clicked one is never cleared. Other UITypes keep all other
             // selections.
