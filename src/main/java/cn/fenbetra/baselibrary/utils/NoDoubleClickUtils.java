@@ -23,13 +23,13 @@ public class NoDoubleClickUtils {
 		// True when this call comes within 500 ms of the previous one. Every call, even one
 		// reported as a double click, restarts the window.
 		long currentTime = System.currentTimeMillis();
-		boolean isClick2;
+		boolean isDoubleClick;
 		if (currentTime - lastClickTime > SPACE_TIME) {
-			isClick2 = false;
+			isDoubleClick = false;
 		} else {
-			isClick2 = true;
+			isDoubleClick = true;
 		}
 		lastClickTime = currentTime;
-		return isClick2;
+		return isDoubleClick;
 	}
 }
