@@ -47,8 +47,8 @@ public class MediaFile implements Serializable {
         Type = type;
     }
 
-    public void setTypeInt(String typeInt) {
-        Type = typeInt;
+    public void setTypeInt(String type) {
+        Type = type;
     }
 
     public boolean isEdit() {
