@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import cn.fenbetra.cdss.App;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.activity.MainActivity;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +47,7 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
                     App.setInfo_number(infoNumber);
                     Intent intent = new Intent(context, MainActivity.class);
                     // Marks the launched MainActivity as opened from this notification.
-                    intent.putExtra("receiver_patient_intent", 1);
+                    intent.putExtra(ConfigString.KEY.RECEIVER_PATIENT_INTENT, ConfigString.VALUE.RECEIVER_PATIENT_INTENT);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
