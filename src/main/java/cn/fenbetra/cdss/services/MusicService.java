@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
+import cn.fenbetra.cdss.activity.RecordActivity;
 import cn.fenbetra.cdss.utils.audio.UPlayer;
 
 public class MusicService extends Service {
@@ -40,7 +41,7 @@ public class MusicService extends Service {
             if (completed) {
                 //广播通知语音播放完成
                 Intent intent = new Intent();
-                intent.setAction("com.fenbetra.aas_cdss.recordactivity");
+                intent.setAction(RecordActivity.COMPLETION_MUSIC_RECEIVER);
                 sendBroadcast(intent);
                 //播放完成后就修改变量，不然会重复传递
                 completed = false;
@@ -58,7 +59,7 @@ public class MusicService extends Service {
         //注册控制播放的广播
         controlReceiver = new MusicControlReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.fenbetra.aas_cdss.MusicControlReceiver");
+        filter.addAction(MUSIC_SERVICE_CONTROL_ACTION);
         // Registered once per service instance and unregistered in onDestroy; the two calls must
         // stay paired.
         registerReceiver(controlReceiver, filter);
