@@ -8,7 +8,7 @@ public class ConfigUrl {
     /**
      * The server's address is a setting: the system property "cdss.server" (e.g.
      * http://127.0.0.1:18080), with https://service.example as its default. Paths below end in
-     * "/rest"; the URL at 44 builds the same prefix from BASE_URL_BASE.
+     * "/rest"; ADD_PATIENT_OF_MEDIA_URL builds the same prefix from BASE_URL_BASE.
      */
     public static final String BASE_URL_BASE = System.getProperty("cdss.server", "https://service.example");
     private static final String BASE_URL = BASE_URL_BASE + "/rest";
