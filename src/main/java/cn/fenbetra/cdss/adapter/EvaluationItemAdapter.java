@@ -202,7 +202,7 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
             case EDITTEXT_ITEM_TYPE:
 
                 final EvaluationBean.ItemDetailsBean beanEditText = checkItemBean.getItemDetails().get(childPosition);
-                final EditText et = (EditText) holder.get(R.id.item_edittext_layout_ET_content);
+                final EditText et = holder.get(R.id.item_edittext_layout_ET_content);
                 // Without edit rights the field can't take focus and loses its bottom underline.
                 // setBounds is required because setCompoundDrawables draws nothing for a drawable
                 // without bounds.

@@ -154,7 +154,7 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
                     }
                 }
 
-                ImageView iv= (ImageView) holder.get(R.id.item_evaluation_layout_IV_raw);
+                ImageView iv= holder.get(R.id.item_evaluation_layout_IV_raw);
                 iv.setImageResource(isHide?R.mipmap.up_raw:R.mipmap.down_raw);
 
                 break;

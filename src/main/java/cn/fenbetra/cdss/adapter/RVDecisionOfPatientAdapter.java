@@ -106,7 +106,7 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
             case ITEM_TYPE:
                 holder.setText(R.id.item_detail_decision_child_layout_TV_name, mDatas.get(childPosition).getDecisionName());
                 View viewTop = holder.get(R.id.item_detail_decision_header_layout_LLayout_Top);
-                TextView tvTop = (TextView) holder.get(R.id.item_detail_decision_header_layout_TV_name);
+                TextView tvTop = holder.get(R.id.item_detail_decision_header_layout_TV_name);
                 // Rows of type "10000208" or "10000209" form a run, and only the first row of a
                 // run shows the top heading. For example, types 207, 208, 209 show the heading on
                 // the 208 row only.
