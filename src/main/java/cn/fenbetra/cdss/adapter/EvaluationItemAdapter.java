@@ -149,7 +149,7 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
 
         int p = getChildPositionForPosition(groupPosition, childPosition);
         int viewType = getItemViewType(p);
-        int viewType1 = getChildViewType(groupPosition, childPosition);
+        int childViewType = getChildViewType(groupPosition, childPosition);
         EvaluationBean checkItemBean = mGroups.get(groupPosition);
 
         if (groupPosition > 0) {
@@ -165,7 +165,7 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
         holder.get(R.id.item_more_checked_layout_View_divider_top).setVisibility(
                 childPosition == 0 ? View.GONE : View.VISIBLE);
 
-        switch (viewType1) {
+        switch (childViewType) {
             case CHECKED_ITEM_TYPE:
 
                 EvaluationBean.ItemDetailsBean bean = checkItemBean.getItemDetails().get(childPosition);
