@@ -92,22 +92,22 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
     public int getChildLayout(int viewType) {
 
         // Item rows use the single layout. Result and suggest rows share the suggest layout.
-        int type = R.layout.item_decision_child_single_layout;
+        int layoutId = R.layout.item_decision_child_single_layout;
 
         switch (viewType) {
             case TITLE_TYPE:
-                type = R.layout.item_evaluation_head_layout;
+                layoutId = R.layout.item_evaluation_head_layout;
                 break;
 
             case RESULT_TYPE:
             case SUGGEST_TYPE:
-                type = R.layout.item_decision_child_suggest_layout;
+                layoutId = R.layout.item_decision_child_suggest_layout;
                 break;
 
             default:
                 break;
         }
-        return type;
+        return layoutId;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
                     if (childPosition < mDatas.size() - 1) {
                         DecisionBean afterBean = mDatas.get(childPosition + 1);
                         if (afterBean.getItemType().equals("10000207")) {
-                            isSame = afterBean.getParentCode().equals(bean.getParentCode()) ? true : false;
+                            isSame = afterBean.getParentCode().equals(bean.getParentCode());
                         }
                     }
 
