@@ -62,7 +62,6 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         EvaluationBean group = mGroups.get(groupPosition);
-        EvaluationBean bean = mGroups.get(groupPosition);
 
         return isExpand(groupPosition) && group.getItemDetails() != null ? group.getItemDetails().size() : 0;
     }
@@ -114,39 +113,39 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public boolean hasFooter(int groupPosition) {
         EvaluationBean checkItemBean = mGroups.get(groupPosition);
-        boolean hasHeader = true;
+        boolean hasFooter = true;
         if (groupPosition < mGroups.size() - 1) {
             EvaluationBean nextBean = mGroups.get(groupPosition + 1);
             if (checkItemBean.getSectionNo() == nextBean.getSectionNo()) {
                 if (nextBean.getItemDetails().size() == 0) {
                     if (checkItemBean.getItemDetails().size() > 0) {
-                        hasHeader = true;
+                        hasFooter = true;
                     } else {
-                        hasHeader = false;
+                        hasFooter = false;
                     }
                 } else {
                     if (checkItemBean.getItemDetails().size() > 0 && checkItemBean.getUIType().equals(nextBean.getUIType())) {
-                        hasHeader = true;
+                        hasFooter = true;
                     } else {
-                        hasHeader = false;
+                        hasFooter = false;
                     }
                 }
             } else {
                 if (checkItemBean.getItemDetails().size() > 0) {
-                    hasHeader = true;
+                    hasFooter = true;
                 } else {
-                    hasHeader = false;
+                    hasFooter = false;
                 }
             }
         } else {
             if (checkItemBean.getItemDetails().size() > 0) {
-                hasHeader = true;
+                hasFooter = true;
             } else {
-                hasHeader = false;
+                hasFooter = false;
             }
         }
 
-        return hasHeader;
+        return hasFooter;
     }
 
     @Override
@@ -178,7 +177,6 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public void onBindFooterViewHolder(BaseViewHolder holder, final int groupPosition) {
         EvaluationBean bean = mGroups.get(groupPosition);
-        List<EvaluationBean.ItemImgBean> itemImgBean = bean.getItemImgBean();
         RecyclerView rv = holder.get(R.id.item_detail_evaluation_footer_rv_layout_RV);
         // A new layout manager and a new image adapter are created on every footer bind. The grid
         // has 2 columns, so 4 images make 2 rows.
