@@ -105,7 +105,6 @@ public class RVDetailFooterEvaluationAdapter extends GroupedRecyclerViewAdapter 
     @Override
     public void onBindFooterViewHolder(BaseViewHolder holder, final int groupPosition) {
        final EvaluationBean bean = mGroups.get(groupPosition);
-        List<EvaluationBean.ItemImgBean> imageList = bean.getItemImgBean() ;
         RecyclerView rv = holder.get(R.id.item_detail_evaluation_footer_rv_layout_RV);
         holder.get(R.id.item_detail_evaluation_footer_rv_layout_View_Bottom10)
                 .setVisibility(View.GONE);
