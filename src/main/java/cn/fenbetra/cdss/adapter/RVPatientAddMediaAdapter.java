@@ -59,7 +59,7 @@ public class RVPatientAddMediaAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // Any other type yields null, which RecyclerView does not accept. Every MediaFile must
         // therefore report 0, 1 or 2.
-        return null == viewHolder ? null : viewHolder;
+        return viewHolder;
     }
 
     @Override
