@@ -112,8 +112,8 @@ public class RVPatientListMineAdapter extends RecyclerView.Adapter {
                 mIVgender.setVisibility(View.VISIBLE);
                 // Any value containing "男" gets the male icon. Every other non-empty value gets
                 // the female icon.
-                boolean gender = mPatientBody.getGender().contains("男");
-                mIVgender.setImageResource(gender ? R.mipmap.gender_male_icon : R.mipmap.gender_female_icon);
+                boolean isMale = mPatientBody.getGender().contains("男");
+                mIVgender.setImageResource(isMale ? R.mipmap.gender_male_icon : R.mipmap.gender_female_icon);
             }
 
             // Zero or negative ages hide the label, again keeping its space.
