@@ -51,12 +51,12 @@ public class BottomBar extends LinearLayout {
     }
 
     private void initId() {
-        mCenter_bottom = (FrameLayout) findViewById(R.id.center);
-        mRG = (RadioGroup) findViewById(R.id.bottom_rg);
-        mRBFirst = (RadioButton) findViewById(R.id.bottom_first);
-        mRBSecond = (RadioButton) findViewById(R.id.bottom_second);
-        mRBThird = (RadioButton) findViewById(R.id.bottom_third);
-        mRBFourth = (RadioButton) findViewById(R.id.bottom_fourth);
+        mCenter_bottom = findViewById(R.id.center);
+        mRG = findViewById(R.id.bottom_rg);
+        mRBFirst = findViewById(R.id.bottom_first);
+        mRBSecond = findViewById(R.id.bottom_second);
+        mRBThird = findViewById(R.id.bottom_third);
+        mRBFourth = findViewById(R.id.bottom_fourth);
     }
 
     private void onBottomBarClick() {

@@ -64,8 +64,8 @@ public class ChooseHospitalDialog extends Dialog {
     }
 
     private void initViews() {
-        mTVsubmit = (TextView) this.findViewById(R.id.tips_dialog_layout_TV_sure);
-        mTVcancle = (TextView) this.findViewById(R.id.tips_dialog_layout_TV_cancle);
+        mTVsubmit = this.findViewById(R.id.tips_dialog_layout_TV_sure);
+        mTVcancle = this.findViewById(R.id.tips_dialog_layout_TV_cancle);
     }
 
     private void setListener() {

@@ -36,8 +36,8 @@ public class InfoItemETLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, R.layout.info_item_et_layout, this);
-        mTVtitle = (TextView) findViewById(R.id.info_item_et_layout_TV_title);
-        mETcontent = (EditText) findViewById(R.id.info_item_et_layout_ET_content);
+        mTVtitle = findViewById(R.id.info_item_et_layout_TV_title);
+        mETcontent = findViewById(R.id.info_item_et_layout_ET_content);
 
         TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
         CharSequence title = array.getText(0);

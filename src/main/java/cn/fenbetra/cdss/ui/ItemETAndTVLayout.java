@@ -57,9 +57,9 @@ public class ItemETAndTVLayout extends LinearLayout {
 
         inflate(context, R.layout.et_and_tv_item_layout, this);
 
-        mTVtitle = (TextView) findViewById(R.id.et_and_tv_item_layout_TV_title);
-        mETcontent = (EditText) findViewById(R.id.et_and_tv_item_layout_ET_content);
-        mTVimport = (TextView) findViewById(R.id.et_and_tv_item_layout_TV_important);
+        mTVtitle = findViewById(R.id.et_and_tv_item_layout_TV_title);
+        mETcontent = findViewById(R.id.et_and_tv_item_layout_ET_content);
+        mTVimport = findViewById(R.id.et_and_tv_item_layout_TV_important);
 
         initAttrs(context, attrs);
         if (title == null) {

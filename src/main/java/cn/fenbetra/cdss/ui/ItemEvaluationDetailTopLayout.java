@@ -48,9 +48,9 @@ public class ItemEvaluationDetailTopLayout extends RelativeLayout implements Vie
         // Inflating into this view must come before the findViewById calls below, or they return
         // null.
         View.inflate(context, R.layout.layout_evaluation_detail_top_item, this);
-        mTVtitle = (TextView) findViewById(R.id.layout_evaluation_detail_top_TV_title);
-        mIVraw = (ImageView) findViewById(R.id.layout_evaluation_detail_top_IV_raw);
-        mTVEdit = (TextView) findViewById(R.id.layout_evaluation_detail_top_TV_Edit);
+        mTVtitle = findViewById(R.id.layout_evaluation_detail_top_TV_title);
+        mIVraw = findViewById(R.id.layout_evaluation_detail_top_IV_raw);
+        mTVEdit = findViewById(R.id.layout_evaluation_detail_top_TV_Edit);
 
         // initAttrs overwrites the field defaults for canEdit, showRightRaw and canExpand.
         // isExpand keeps its initial true, so an expandable header starts with the up arrow.

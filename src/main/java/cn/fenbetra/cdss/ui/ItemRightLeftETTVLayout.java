@@ -45,8 +45,8 @@ public class ItemRightLeftETTVLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.item_right_left_tv_et_layout, this);
 
-        mTVtitle = (TextView) findViewById(R.id.item_right_left_tv_et_layout_TV_Title);
-        mETContent = (EditText) findViewById(R.id.item_right_left_tv_et_layout_TV_Content);
+        mTVtitle = findViewById(R.id.item_right_left_tv_et_layout_TV_Title);
+        mETContent = findViewById(R.id.item_right_left_tv_et_layout_TV_Content);
 
         initAttrs(context, attrs);
         if (title == null) {

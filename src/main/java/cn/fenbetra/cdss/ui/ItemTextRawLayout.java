@@ -30,7 +30,7 @@ public class ItemTextRawLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.layout_item_text, this);
 
-        mTVtitle = (TextView) findViewById(R.id.layout_item_text_TV);
+        mTVtitle = findViewById(R.id.layout_item_text_TV);
 
         initAttrs(context, attrs);
         // The title is null when index 0 of R.styleable.ItemTextRawLayout is not set, and it then

@@ -34,9 +34,9 @@ public class TipsDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tips_dialog_layout);
-        mTVtips = (TextView) findViewById(R.id.tips_dialog_layout_TV_tips);
-        mTVsubmit = (TextView) findViewById(R.id.tips_dialog_layout_TV_sure);
-        mTVcancle = (TextView) findViewById(R.id.tips_dialog_layout_TV_cancle);
+        mTVtips = findViewById(R.id.tips_dialog_layout_TV_tips);
+        mTVsubmit = findViewById(R.id.tips_dialog_layout_TV_sure);
+        mTVcancle = findViewById(R.id.tips_dialog_layout_TV_cancle);
         mTVsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
