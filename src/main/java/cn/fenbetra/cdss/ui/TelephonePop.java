@@ -38,7 +38,7 @@ public class TelephonePop extends PopupWindow {
                     Intent intent = new Intent();
                     // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it
                     // startActivity throws a SecurityException.
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + context.getResources().getString(R.string.contactMePhone)));
                     context.startActivity(intent);
                 } else {
