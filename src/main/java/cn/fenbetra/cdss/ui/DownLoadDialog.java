@@ -157,7 +157,7 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
 
     private Uri getUri(Intent intent, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -73,7 +73,7 @@ public class SortPlatformPopupwindow extends PopupWindow {
     public void showAtBottome(View viewRoot) {
         // Only API 24 uses an explicit screen position. The popup top is placed at the anchor's
         // on-screen y plus its height.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             viewRoot.getGlobalVisibleRect(rect);
 

@@ -72,7 +72,7 @@ public class SortPopupwindow extends PopupWindow {
     public void showAtBottome(View viewRoot) {
         // Only API 24 places the window by absolute position, just under the anchor at the right
         // padding.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             viewRoot.getGlobalVisibleRect(rect);
 

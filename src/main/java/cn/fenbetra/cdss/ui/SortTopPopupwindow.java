@@ -71,7 +71,7 @@ public class SortTopPopupwindow extends PopupWindow {
     public void showAtBottome(View viewRoot) {
         // On API 24 the window is placed at screen x 0, directly below the anchor's on-screen
         // bottom.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             viewRoot.getLocationOnScreen(location);
             int x = location[0];
