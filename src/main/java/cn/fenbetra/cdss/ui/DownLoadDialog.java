@@ -106,7 +106,7 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
         mTVupdate.setText("正在更新");
         mTVupdate.setClickable(false);
         OkGo.<File>get(loadUrl)
-                .execute(new com.lzy.okgo.callback.FileCallback(Environment.getExternalStorageDirectory() + "/" + context.getPackageName(), "CDSS.apk") {
+                .execute(new FileCallback(Environment.getExternalStorageDirectory() + "/" + context.getPackageName(), "CDSS.apk") {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
