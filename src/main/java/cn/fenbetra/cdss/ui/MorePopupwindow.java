@@ -109,16 +109,13 @@ public class MorePopupwindow extends PopupWindow {
 
     public void showAtBottome(View viewRoot) {
         boolean checkDeviceHasNavigationBar = ABAppUtil.checkDeviceHasNavigationBar(context);
-        if (checkDeviceHasNavigationBar) {
-
-        }
         int navigationBarHeight = ABAppUtil.getNavigationBarHeight(context);
         // context must be an Activity here, otherwise the cast throws ClassCastException.
         int statusBarHeight = ABAppUtil.getStatusBarHeight((Activity) context);
-        int deviceHeight = ABAppUtil.getTopBarHeight((Activity) context);
-        int deviceHeight2 = ABAppUtil.getDeviceHeight(context);
-        Log.e(TAG, "showAtBottome: "+navigationBarHeight+"-"+statusBarHeight+"-"+deviceHeight+"-"+ ABAppUtil.getDeviceHeight(context));
-        int heightMetrics = deviceHeight2 - navigationBarHeight - deviceHeight - view.getHeight()
+        int topBarHeight = ABAppUtil.getTopBarHeight((Activity) context);
+        int deviceHeight = ABAppUtil.getDeviceHeight(context);
+        Log.e(TAG, "showAtBottome: "+navigationBarHeight+"-"+statusBarHeight+"-"+topBarHeight+"-"+ ABAppUtil.getDeviceHeight(context));
+        int heightMetrics = deviceHeight - navigationBarHeight - topBarHeight - view.getHeight()
                 - viewRoot.getHeight();
         int[] location = new int[2];
         viewRoot.getLocationOnScreen(location);
