@@ -2,6 +2,7 @@ package cn.fenbetra.cdss.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class TitleBarLayout extends RelativeLayout {
     private boolean showComeBack;
     private boolean showDevider;
     private int backgroundRes;
-    private int centerTextRes;
+    private int centerTextColor;
     private TextView mTVtitle;
     private View mViewDevider;
     private View mViewRoot;
@@ -51,8 +52,8 @@ public class TitleBarLayout extends RelativeLayout {
         mIVcomeBack.setVisibility(showComeBack ? VISIBLE : GONE);
         mViewDevider.setVisibility(showDevider ? VISIBLE : GONE);
         mTVtitle.setText(title);
-        // centerTextRes holds a colour value, not a resource id. Its default -1 is opaque white.
-        mTVtitle.setTextColor(centerTextRes);
+        // centerTextColor holds a colour value, not a resource id. Its default is opaque white.
+        mTVtitle.setTextColor(centerTextColor);
         mViewRoot.setBackgroundResource(backgroundRes);
 
     }
@@ -65,7 +66,7 @@ public class TitleBarLayout extends RelativeLayout {
         this.showDevider = array.getBoolean(2, true);
         this.backgroundRes = array.getResourceId(4,
                 R.color.base_color);
-        this.centerTextRes = array.getColor(1, -1);
+        this.centerTextColor = array.getColor(1, Color.WHITE);
         array.recycle();
     }
 
