@@ -69,8 +69,7 @@ public class TriangleShape extends View {
         super.onDraw(canvas);
 
         // The top edge length is the smaller side, so a wide view still gives a centred triangle.
-        int m = Math.min(viewHeight, viewWidth);
-        int o = m;
+        int o = Math.min(viewHeight, viewWidth);
 
         canvas.drawColor(Color.WHITE);
         Paint mPaint = new Paint();
