@@ -173,13 +173,12 @@ public class ItemETAndTVLayout extends LinearLayout {
         if (!TextUtils.isEmpty(s)) {
             if (s.length() < 6) {
                 if (start < 6) {
-                    String str = s;
                     String xing = "";
                     for (int i = 0; i < s.length() - start; i++) {
                         xing = xing + "*";
                     }
                     // 保留前 start 位，其余用 * 代替
-                    mETcontent.setText(str.substring(0, start) + xing);
+                    mETcontent.setText(s.substring(0, start) + xing);
                 }
             } else {
                 mETcontent.setText("******");
