@@ -106,7 +106,7 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
         mTVupdate.setText("正在更新");
         mTVupdate.setClickable(false);
         OkGo.<File>get(loadUrl)
-                .execute(new com.lzy.okgo.callback.FileCallback(Environment.getExternalStorageDirectory() + "/" + context.getPackageName(), "CDSS.apk") {
+                .execute(new FileCallback(Environment.getExternalStorageDirectory() + "/" + context.getPackageName(), "CDSS.apk") {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
@@ -157,7 +157,7 @@ public class DownLoadDialog extends Dialog implements View.OnClickListener {
 
     private Uri getUri(Intent intent, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

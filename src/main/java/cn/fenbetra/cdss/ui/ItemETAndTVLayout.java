@@ -57,9 +57,9 @@ public class ItemETAndTVLayout extends LinearLayout {
 
         inflate(context, R.layout.et_and_tv_item_layout, this);
 
-        mTVtitle = (TextView) findViewById(R.id.et_and_tv_item_layout_TV_title);
-        mETcontent = (EditText) findViewById(R.id.et_and_tv_item_layout_ET_content);
-        mTVimport = (TextView) findViewById(R.id.et_and_tv_item_layout_TV_important);
+        mTVtitle = findViewById(R.id.et_and_tv_item_layout_TV_title);
+        mETcontent = findViewById(R.id.et_and_tv_item_layout_ET_content);
+        mTVimport = findViewById(R.id.et_and_tv_item_layout_TV_important);
 
         initAttrs(context, attrs);
         if (title == null) {
@@ -173,13 +173,12 @@ public class ItemETAndTVLayout extends LinearLayout {
         if (!TextUtils.isEmpty(s)) {
             if (s.length() < 6) {
                 if (start < 6) {
-                    String str = s;
                     String xing = "";
                     for (int i = 0; i < s.length() - start; i++) {
                         xing = xing + "*";
                     }
                     // 保留前 start 位，其余用 * 代替
-                    mETcontent.setText(str.substring(0, start) + xing);
+                    mETcontent.setText(s.substring(0, start) + xing);
                 }
             } else {
                 mETcontent.setText("******");
