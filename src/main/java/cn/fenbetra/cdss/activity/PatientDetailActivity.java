@@ -50,6 +50,7 @@ import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.ui.TitleBarLayout;
 import cn.fenbetra.cdss.ui.UpdateFilesDailog;
 import cn.fenbetra.cdss.utils.CheckItemUtil;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.cdss.utils.DecisionUtil;
 
 import com.google.gson.Gson;
@@ -448,7 +449,7 @@ public class PatientDetailActivity extends BaseActivity {
                 if (canEdit && showEdit) {
                     Intent intent = new Intent(mContext, MediaActivity.class);
                     intent.putExtra("patient_bean", mPatient);
-                    startActivityForResult(intent, 801);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE);
                 }
             }
         });
@@ -466,7 +467,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationFirstActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 561);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_FIRST_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -605,7 +606,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -618,7 +619,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -630,7 +631,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -894,7 +895,7 @@ public class PatientDetailActivity extends BaseActivity {
             Intent intent = new Intent(mContext, DecisionActivity.class);
             intent.putExtra("patient_bean", mPatient);
             intent.putExtra("decision_aas_type", aasType);
-            startActivityForResult(intent, 1401);
+            startActivityForResult(intent, ConfigString.REQUEST_CODE.DECISION_REQUEST_CODE);
         }
     }
 
@@ -965,7 +966,7 @@ public class PatientDetailActivity extends BaseActivity {
             Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
             intent.putExtra("patient_bean", mPatient);
             intent.putExtra("evaluation_type_key", evaluationType);
-            startActivityForResult(intent, 1650);
+            startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
         }
     }
 
@@ -1280,7 +1281,7 @@ public class PatientDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 561:
+            case ConfigString.REQUEST_CODE.ADD_FIRST_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     mFirstDatas.clear();
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
@@ -1311,7 +1312,7 @@ public class PatientDetailActivity extends BaseActivity {
                     scrollToBottom();
                 }
                 break;
-            case 801:
+            case ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE:
                 // Backing out of the media screen without a result keeps the media as they are.
                 if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
@@ -1324,7 +1325,7 @@ public class PatientDetailActivity extends BaseActivity {
 
                 mMediaAdapter.notifyDataSetChanged();
                 break;
-            case 1650:
+            case ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
                     mSecondDatas.clear();
@@ -1346,7 +1347,7 @@ public class PatientDetailActivity extends BaseActivity {
                 break;
             // Decision screen result. Each selected code is expanded against mDecisionsAll, and
             // then entries are reordered so that a parent entry comes before its child.
-            case 1401:
+            case ConfigString.REQUEST_CODE.DECISION_REQUEST_CODE:
                 //诊断页面返回来
                 if (resultCode == RESULT_OK) {
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
