@@ -284,7 +284,7 @@ public class PatientDetailActivity extends BaseActivity {
         if (mPatient == null) {
             //初始化new Patient
             initNewPatient();
-            status = 1;
+            status = PatientBean.STATUS_LOCAL;
         } else {
             mMediaDatas = mPatient.getMediaFiles();
             mDecisions = new ArrayList<>();
@@ -681,23 +681,23 @@ public class PatientDetailActivity extends BaseActivity {
         mLLayoutBottom.setVisibility(View.GONE);
         mBtnReceive.setVisibility(View.GONE);
         mTVEdit.setVisibility(View.GONE);
-        mLLayoutBottom.setVisibility((status == 1 || (status == 3 && OrgId == mUser.getOrgID())) ? View.VISIBLE : View.GONE);
+        mLLayoutBottom.setVisibility((status == PatientBean.STATUS_LOCAL || (status == PatientBean.STATUS_ED && OrgId == mUser.getOrgID())) ? View.VISIBLE : View.GONE);
         // Platform patients never show the bottom bar, whatever their status.
         if (getIntent().getBooleanExtra("is_plantform_patient", false)) {//平台患者隐藏底部按钮
             mLLayoutBottom.setVisibility(View.GONE);
         }
-        if (status == 2 && OrgId == mUser.getOrgID()) {//本院发出的转诊请求可以撤销
+        if (status == PatientBean.STATUS_ING && OrgId == mUser.getOrgID()) {//本院发出的转诊请求可以撤销
             // This overrides the "recall" intent extra for status 2 patients.
             recall = true;
             mBtnReceive.setVisibility(View.VISIBLE);
             mBtnReceive.setText("取消转诊请求");
         }
-        if (status == 2 && OrgId != mUser.getOrgID()) {//别的医生可以接收转诊
+        if (status == PatientBean.STATUS_ING && OrgId != mUser.getOrgID()) {//别的医生可以接收转诊
             recall = false;
             mBtnReceive.setVisibility(View.VISIBLE);
             mBtnReceive.setText("接受转诊请求");
         }
-        if (status == 3 && OrgId != mUser.getOrgID()) {//别的医生转诊的病人
+        if (status == PatientBean.STATUS_ED && OrgId != mUser.getOrgID()) {//别的医生转诊的病人
             mLLayoutBottom.setVisibility(View.GONE);
             mBtnReceive.setVisibility(View.GONE);
             mTVEdit.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class PatientDetailActivity extends BaseActivity {
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         initPatientBaseInfo();
 
-        mPatient.setStatus(1);
+        mPatient.setStatus(PatientBean.STATUS_LOCAL);
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());//保存都带上自己的orgid
         mPatient.setHospitalName(user.getHospitalName());
