@@ -1267,9 +1267,9 @@ public class PatientDetailActivity extends BaseActivity {
         mSecondDatas = new ArrayList<>();
         mDecisions = new ArrayList<>();
         mOperations = new ArrayList<>();
-        PatientBean.CDSSDataBean cdssDataBean1 = new PatientBean.CDSSDataBean();
-        cdssDataBean1.setCDSS_DataItem(mFirstDatas);
-        mPatient.setCDSS_Data(cdssDataBean1);
+        PatientBean.CDSSDataBean cdssDataBean = new PatientBean.CDSSDataBean();
+        cdssDataBean.setCDSS_DataItem(mFirstDatas);
+        mPatient.setCDSS_Data(cdssDataBean);
         mMediaDatas = new ArrayList<>();
         mPatient.setMediaFiles(mMediaDatas);
     }
