@@ -52,6 +52,7 @@ import cn.fenbetra.cdss.ui.RecProgressView;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.ui.TitleBarLayout;
 import cn.fenbetra.cdss.ui.UpdateFilesDailog;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.cdss.utils.DecisionUtil;
 
 import com.google.gson.Gson;
@@ -372,7 +373,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         initPatientBaseInfo();
                     }
                     i.putExtra("patient_bean", mPatient);
-                    startActivityForResult(i, 801);
+                    startActivityForResult(i, ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE);
                 }
             }
         });
@@ -728,7 +729,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void startChooseHospital() {
         Intent i = new Intent(mContext, ChooseHospitalActivity.class);
         i.putExtra("patient_id", mPatient.getPatientID());
-        startActivityForResult(i, 3);
+        startActivityForResult(i, ConfigString.REQUEST_CODE.CHOOSE_HOSPITAL_REQUEST_CODE);
     }
 
     //选择转诊医院
@@ -795,7 +796,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
             initPatientBaseInfo();
         }
         i.putExtra("patient_bean", mPatient);
-        startActivityForResult(i, 1);
+        startActivityForResult(i, ConfigString.REQUEST_CODE.START_EVALUATION_REQUEST_CODE);
 
     }
 
@@ -1129,13 +1130,13 @@ public class PatientDetailShowAcivity extends BaseActivity {
         switch (requestCode) {
             // Code 3 comes from ChooseHospitalActivity, 1 from EvaluationToolActivity and 801 from
             // MediaActivity.
-            case 3:
+            case ConfigString.REQUEST_CODE.CHOOSE_HOSPITAL_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
-            case 1:
+            case ConfigString.REQUEST_CODE.START_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Both outcomes close this screen with RESULT_OK.
                     boolean transfer = data.getBooleanExtra("is_transfer", false);
@@ -1149,7 +1150,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     }
                 }
                 break;
-            case 801:
+            case ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE:
                 // Backing out of the media screen without a result keeps the media as they are.
                 if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
