@@ -291,7 +291,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
 
         mRVOperate.setLayoutManager(new LinearLayoutManager(mContext));
         mRVOperate.setNestedScrollingEnabled(false);
-        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal));
+        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal));
         mOperateAdapter = new RVOperateAdapter(mContext, mOperations);
         mRVOperate.setAdapter(mOperateAdapter);
         setExpandListener();
@@ -683,7 +683,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         // A patient with a positive status other than 4 is treated as already on
                         // the server. saveTitle keeps its status and shows the plain save prompt.
                         // All others are saved with status 4.
-                        if (patient.getStatus() > 0 && patient.getStatus() != 4) {//存在于网络,状态4除外
+                        if (patient.getStatus() > 0 && patient.getStatus() != PatientBean.STATUS_SAVE) {//存在于网络,状态4除外
                             saveOnly = false;
                             saveTitle = true;
                             savePatientNet(false);
@@ -1073,12 +1073,12 @@ public class PatientDetailShowAcivity extends BaseActivity {
         // becomes 1). For example, a new patient at 0 is sent as 4 after "save only" and as 1
         // after "admit" or "transfer".
         if (saveTitle) {
-            mPatient.setStatus(mPatient.getStatus() != 0 ? mPatient.getStatus() : 1);
+            mPatient.setStatus(mPatient.getStatus() != 0 ? mPatient.getStatus() : PatientBean.STATUS_LOCAL);
             // The flag is cleared here so the next save follows the normal rule unless the More
             // menu sets it again.
             saveTitle = false;
         } else {
-            mPatient.setStatus(saveOnly ? 4 : (mPatient.getStatus() != 0 ? mPatient.getStatus() : 1));
+            mPatient.setStatus(saveOnly ? PatientBean.STATUS_SAVE : (mPatient.getStatus() != 0 ? mPatient.getStatus() : PatientBean.STATUS_LOCAL));
         }
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
