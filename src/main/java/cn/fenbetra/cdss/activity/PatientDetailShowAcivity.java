@@ -402,8 +402,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     if (jsonObject.getString("result").equals("200")) {
                         Type type = new TypeToken<PatientBean>() {
                         }.getType();
-                        PatientBean patientBean = gson.fromJson(jsonObject.getJSONObject("data").toString(), type);
-                        mPatient = patientBean;
+                        mPatient = gson.fromJson(jsonObject.getJSONObject("data").toString(), type);
                         setDataViews();
                         // Media is fetched only after the patient itself loads with result 200,
                         // because the handler above writes into mPatient.
@@ -1096,9 +1095,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         dataBean.setPERate(PERate + "");
         mPatient.setDataResult(dataBean);
         mPatient.setUpdateBy(user.getProviderID());
-        Gson gson = new Gson();
-        String json = gson.toJson(mPatient);
-        return json;
+        return new Gson().toJson(mPatient);
     }
 
     //初始化病人基本信息
