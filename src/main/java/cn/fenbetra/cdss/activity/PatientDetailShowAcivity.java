@@ -1062,7 +1062,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The same current timestamp, in yyyy-MM-dd HH:mm:ss form, is written to the update date, and
         // to the birth and create dates of a patient that has none yet.
-        String birthday = format.format(date);
+        String time = format.format(date);
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         // The form is copied into mPatient before the status and owner fields are set, so the JSON
         // always reflects what is on screen.
@@ -1082,10 +1082,10 @@ public class PatientDetailShowAcivity extends BaseActivity {
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
-        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(time);
         mPatient.setMarriage("");
-        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(birthday);
-        mPatient.setUpdateDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(time);
+        mPatient.setUpdateDate(time);
 
         PatientBean.DataResultBean dataBean = new PatientBean.DataResultBean();
         // Rates are sent as float strings, so a patient never loaded from the server sends "0.0"
