@@ -174,7 +174,7 @@ public class EvaluationFirstActivity extends BaseActivity {
                 // In this UI type, a click unchecks every detail of the group and drops it from
                 // mSelected, then checks only the clicked one. A group therefore keeps at most one
                 // selection.
-                if (group.getUIType().equals("10000002")) {
+                if (group.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
                     for (int i = 0; i < group.getItemDetails().size(); i++) {
                         group.getItemDetails().get(i).setChecked(false);
                         if (mSelected.contains(group.getItemDetails().get(i))) {
@@ -185,7 +185,7 @@ public class EvaluationFirstActivity extends BaseActivity {
                     if (!mSelected.contains(group.getItemDetails().get(childPosition))) {
                         mSelected.add(group.getItemDetails().get(childPosition));
                     }
-                } else if (group.getUIType().equals("10000003")) {
+                } else if (group.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
                     EvaluationBean.ItemDetailsBean bean = mDatas.get(groupPosition).getItemDetails().get(childPosition);
                     bean.setChecked(!bean.isChecked());
                     if (bean.isChecked()) {

@@ -165,7 +165,7 @@ public class EvaluationSecondActivity extends BaseActivity {
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 EvaluationBean group = mDatas.get(groupPosition);
                 // Single choice: clear every item in the group, then check only the tapped one.
-                if (group.getUIType().equals("10000002")) {
+                if (group.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
                     for (int i = 0; i < group.getItemDetails().size(); i++) {
                         group.getItemDetails().get(i).setChecked(false);
                         if (mSelected.contains(group.getItemDetails().get(i))) {
@@ -176,7 +176,7 @@ public class EvaluationSecondActivity extends BaseActivity {
                     if (!mSelected.contains(group.getItemDetails().get(childPosition))) {
                         mSelected.add(group.getItemDetails().get(childPosition));
                     }
-                } else if (group.getUIType().equals("10000003")) {
+                } else if (group.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
                     EvaluationBean.ItemDetailsBean  bean = mDatas.get(groupPosition).getItemDetails().get(childPosition);
                     bean.setChecked(!bean.isChecked());
                     addSelected(childPosition, group, bean);

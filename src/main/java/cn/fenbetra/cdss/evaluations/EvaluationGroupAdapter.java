@@ -54,7 +54,7 @@ public class EvaluationGroupAdapter extends GroupedRecyclerViewAdapter {
         EvaluationBean bean = mGroups.get(groupPosition);
         // UI types "10000003" and "10000002" both render as check rows. Every other type,
         // including unknown ones, renders as a text input row. A null UI type throws here.
-        return bean.getUIType().equals("10000003") ? CHECKED_ITEM_TYPE : bean.getUIType().equals("10000002") ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
+        return bean.getUIType().equals(EvaluationBean.CHECKED_ITEM) ? CHECKED_ITEM_TYPE : bean.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM) ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
     }
 
     @Override

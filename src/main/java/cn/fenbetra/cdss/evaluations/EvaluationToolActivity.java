@@ -907,7 +907,7 @@ public class EvaluationToolActivity extends BaseActivity {
         EvaluationBean group = groups.get(groupPosition);
         // This UI type acts as single choice. Every detail is first unchecked and taken out of the
         // stored copy, then only the tapped detail is checked and stored.
-        if (group.getUIType().equals("10000002")) {
+        if (group.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
             for (int i = 0; i < group.getItemDetails().size(); i++) {
                 //先都设置为未选择
                 group.getItemDetails().get(i).setChecked(false);
@@ -930,7 +930,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mSelecteds.add(copyBean);
             }
 
-        } else if (group.getUIType().equals("10000003")) {
+        } else if (group.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
             // Any other type handled here acts as multi choice. The tapped detail toggles, and the
             // steps below adjust the stored copy and the linked groups to match.
             EvaluationBean.ItemDetailsBean bean = groups.get(groupPosition).getItemDetails().get(childPosition);
@@ -1547,7 +1547,7 @@ public class EvaluationToolActivity extends BaseActivity {
         // For every selected bean of this UI type, details with an empty value are dropped. The
         // copies built for removal only match through equality with the originals.
         for (EvaluationBean bean : selected) {
-            if (bean.getUIType().equals("10000001")) {
+            if (bean.getUIType().equals(EvaluationBean.EDITTEXT_ITEM)) {
                 List<EvaluationBean.ItemDetailsBean> removes = new ArrayList<>();
                 for (EvaluationBean.ItemDetailsBean item : bean.getItemDetails()) {
                     if (TextUtils.isEmpty(item.getItemValue())) {
