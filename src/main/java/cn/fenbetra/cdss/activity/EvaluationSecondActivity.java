@@ -32,6 +32,7 @@ import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.utils.CheckItemUtil;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.pickphotovideoview.MediaModel;
 import cn.fenbetra.pickphotovideoview.PickPhotoView;
 
@@ -403,7 +404,7 @@ public class EvaluationSecondActivity extends BaseActivity {
             //申请权限
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, 854);
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, ConfigString.REQUEST_CODE.GET_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             openGallery();
         }
@@ -426,7 +427,7 @@ public class EvaluationSecondActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 854: {
+            case ConfigString.REQUEST_CODE.GET_EXTERNAL_STORAGE_REQUEST_CODE: {
                 // Both grants are required. The length check guards against reading
                 // grantResults[1] when it does not exist.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -499,7 +500,7 @@ public class EvaluationSecondActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1650:
+            case PickPhotoView.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Only the first returned file is used.
                     List<MediaModel> mediaModels = (List<MediaModel>) data.getSerializableExtra("media_file_data");
