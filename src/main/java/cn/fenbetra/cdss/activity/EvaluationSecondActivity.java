@@ -395,12 +395,12 @@ public class EvaluationSecondActivity extends BaseActivity {
      */
     private void getPermission() {
         // 检查该权限是否已经获取
-        int j = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Both storage permissions are needed. Request code 854 must match the case in
         // onRequestPermissionsResult.
-        int i = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (j != PackageManager.PERMISSION_GRANTED || i != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -458,7 +458,7 @@ public class EvaluationSecondActivity extends BaseActivity {
 
         // Result groups are built from group, which shares its objects with the edited mDatas.
         List<EvaluationBean> evaluationBeen = CheckItemUtil.setDatasByImage(mContext, group, mSelected, mSelectedImages);
-        List<EvaluationBean> mEmpteyImage = new ArrayList<>();
+        List<EvaluationBean> emptyGroups = new ArrayList<>();
         // A group is dropped if it has no selected details and either no images or an empty first
         // image url. Example: 0 details with images [""] is dropped; 0 details with ["a.jpg", ""]
         // is kept.
@@ -466,24 +466,24 @@ public class EvaluationSecondActivity extends BaseActivity {
             EvaluationBean bean = evaluationBeen.get(i);
             if (bean.getItemDetails().size() == 0) {
                 if (bean.getItemImgBean().size() == 0 || (bean.getItemImgBean().size() > 0 && TextUtils.isEmpty(bean.getItemImgBean().get(0).getUrl()))) {
-                    mEmpteyImage.add(bean);
+                    emptyGroups.add(bean);
                 }
             }
         }
-        evaluationBeen.removeAll(mEmpteyImage);
+        evaluationBeen.removeAll(emptyGroups);
         // Order comes from EvaluationBean's own compareTo.
         Collections.sort(evaluationBeen);
         List<EvaluationBean> Remove = new ArrayList<>();
         // Recomputes the patient's old items for this type with the same filter as
         // initBeforeDatas.
-        List<EvaluationBean> aa = CheckItemUtil.getEvaluationItems(CheckItemUtil.getGroup(mPatient.getCDSS_Data().getCDSS_DataItem(), 4, -1), evaluationType);
+        List<EvaluationBean> oldItems = CheckItemUtil.getEvaluationItems(CheckItemUtil.getGroup(mPatient.getCDSS_Data().getCDSS_DataItem(), 4, -1), evaluationType);
 
         // Only old items with section number 4 to 49 are replaced. All other saved items are kept,
         // and the new ones are appended after them.
-        for (int i = 0; i < aa.size(); i++) {
+        for (int i = 0; i < oldItems.size(); i++) {
             // 移除序号在4到50之间的原有评估项
-            if (aa.get(i).getSectionNo() >= 4 && aa.get(i).getSectionNo() < 50) {
-                Remove.add(aa.get(i));
+            if (oldItems.get(i).getSectionNo() >= 4 && oldItems.get(i).getSectionNo() < 50) {
+                Remove.add(oldItems.get(i));
             }
         }
         mPatient.getCDSS_Data().getCDSS_DataItem().removeAll(Remove);
