@@ -72,7 +72,7 @@ public class EvaluationGroupGroupAdapter extends RecyclerView.Adapter {
 
         public EvlautionGroupGroupViewHolder(View itemView) {
             super(itemView);
-            mRV = (RecyclerView) itemView.findViewById(R.id.item_evaluation_group_group_layout_RV);
+            mRV = itemView.findViewById(R.id.item_evaluation_group_group_layout_RV);
             // The layout manager is set once per holder; binding only swaps the adapter.
             mRV.setLayoutManager(new LinearLayoutManager(context));
         }

@@ -366,15 +366,15 @@ public class EvaluationToolActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         //初始化结果显示
-        mRectAAS1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectAAS2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectAAS3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectACS1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectACS2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectACS3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectPE1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
-        mRectPE2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
-        mRectPE3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectAAS1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectAAS2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectAAS3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectACS1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectACS2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectACS3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectPE1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectPE2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectPE3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
         //loading
         loadingDailog = new CustomLoadingDialog(mContext);
         //展开或收缩
