@@ -532,7 +532,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 // The picker runs from 2017-01-01 to today, with the current time as the latest
                 // allowed time. The chosen value is written back as "y-m-d h:m" to the detail at
                 // the positions captured when the picker opened.
-                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, 3);
+                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, DateTimePicker.HOUR_24);
                 //日期范围
                 dateTimePicker.setDateRangeStart(2017, 1, 1);
                 dateTimePicker.setDateRangeEnd(year, month, day);
@@ -684,7 +684,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(l)));
                 int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(l)));
                 int minute = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(l)));
-                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, 3);
+                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, DateTimePicker.HOUR_24);
                 //日期范围
                 dateTimePicker.setDateRangeStart(2017, 1, 1);
                 dateTimePicker.setDateRangeEnd(year, month, day);
@@ -1817,7 +1817,7 @@ public class EvaluationToolActivity extends BaseActivity {
         String time = dateFormat.format(date);
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         initPatientBaseInfo();
-        mPatient.setStatus(savePatientOnly ? 4 : mPatient.getStatus() == 0 ? 1 : mPatient.getStatus());
+        mPatient.setStatus(savePatientOnly ? PatientBean.STATUS_SAVE : mPatient.getStatus() == 0 ? PatientBean.STATUS_LOCAL : mPatient.getStatus());
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
