@@ -569,7 +569,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 setSelecteds(groupPosition, childPosition, mGroups1_1);
                 zhusu1(group);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 1;
+                mCurrentGroup = GROUP_1_1;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -579,7 +579,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter1_1.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(1);
+                collapseOtherGroup(GROUP_1_1);
 
                 if (mGroupAdapter1_1.isExpand(groupPosition)) {
                     mGroupAdapter1_1.collapseGroup(groupPosition);
@@ -654,7 +654,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
                 // The value 2 sends the next evaluation through the step-one case.
-                mCurrentGroup = 2;
+                mCurrentGroup = GROUP_1_2;
             }
         });
         mGroupGroupAdapter.setOnHeaderClickListener(new EvaluationGroupGroupAdapter.OnHeadClickListener() {
@@ -735,7 +735,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 2;
+                mCurrentGroup = GROUP_1_2;
 
 
                 if (mViewBottom.getVisibility() == View.GONE) {
@@ -746,7 +746,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter1_2.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(2);
+                collapseOtherGroup(GROUP_1_2);
                 if (mGroupAdapter1_2.isExpand(groupPosition)) {
                     mGroupAdapter1_2.collapseGroup(groupPosition);
                 } else {
@@ -769,7 +769,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 // shows the bottom bar on the first selection.
                 setSelecteds(groupPosition, childPosition, mGroups2);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 3;
+                mCurrentGroup = GROUP_2;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -778,7 +778,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter2.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(3);
+                collapseOtherGroup(GROUP_2);
                 if (adapter instanceof EvaluationGroupAdapter) {
                     if (((EvaluationGroupAdapter) adapter).isExpand(groupPosition)) {
                         ((EvaluationGroupAdapter) adapter).collapseGroup(groupPosition);
@@ -800,7 +800,7 @@ public class EvaluationToolActivity extends BaseActivity {
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 setSelecteds(groupPosition, childPosition, mGroups3);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 4;
+                mCurrentGroup = GROUP_3;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -809,7 +809,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter3.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(4);
+                collapseOtherGroup(GROUP_3);
                 if (adapter instanceof EvaluationGroupAdapter) {
                     if (((EvaluationGroupAdapter) adapter).isExpand(groupPosition)) {
                         ((EvaluationGroupAdapter) adapter).collapseGroup(groupPosition);
@@ -1179,7 +1179,7 @@ public class EvaluationToolActivity extends BaseActivity {
      */
     private void collapseOtherGroup(int groupPositionId) {
         switch (groupPositionId) {
-            case 1: {
+            case GROUP_1_1: {
                 for (EvaluationBean bean : mGroups1_2) {
                     bean.setExpand(false);
                 }
@@ -1194,7 +1194,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 2: {
+            case GROUP_1_2: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1209,7 +1209,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 3: {
+            case GROUP_2: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1224,7 +1224,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 4: {
+            case GROUP_3: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1262,7 +1262,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     mExpandViewReslut3.setVisibility(View.GONE);
                     setBottomBlankViewHeight(0);
                 } else if (mSelecteds.size() > 0 && mSelecteds.get(0).getItemDetails().size() > 0) {
-                    mCurrentGroup = 1;
+                    mCurrentGroup = GROUP_1_1;
                 }
                 switch (mCurrentGroup) {
                     case GROUP_1_1:
