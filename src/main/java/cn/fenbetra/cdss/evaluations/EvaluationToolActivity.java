@@ -549,8 +549,6 @@ public class EvaluationToolActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                EvaluationBean evaluationBean = mGroupsInput.get(groupPosition);
-                EvaluationBean.ItemDetailsBean itemDetailsBean = evaluationBean.getItemDetails().get(childPosition);
                 mGroupInputAdapter.notifyDataSetChanged();
             }
         });
@@ -865,7 +863,6 @@ public class EvaluationToolActivity extends BaseActivity {
                 //自己是否返回 选择了建议手术
                 DecisionUtil.setCheckedInGroup(bean0, mDecisionDatas);
                 List<DecisionBean> nextGroup = DecisionUtil.addNextGroupByItem(bean0, mDecisionDatasAll);
-                int position1 = mDecisionDatas.size();
                 mDecisionDatas.addAll(nextGroup);
 
                 mDecisionAdapter.notifyDataSetChanged();
