@@ -274,7 +274,7 @@ public class EvaluationToolActivity extends BaseActivity {
      */
     private void initTop() {
         //mGroupGroups 记录第一步 级联必须要选择的内容 如需显示 添加第一个内容
-        List<EvaluationBean> evaluationBeen = new ArrayList<>();
+        List<EvaluationBean> firstLevel = new ArrayList<>();
         EvaluationBean bean = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(0));
         bean.setExpand(true);
 
@@ -289,20 +289,20 @@ public class EvaluationToolActivity extends BaseActivity {
             }
         }
 
-        evaluationBeen.add(bean);
+        firstLevel.add(bean);
 
-        List<EvaluationBean> evaluationBeen1 = new ArrayList<>();
-        EvaluationBean bean1 = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(1));
-        bean1.setExpand(true);
-        evaluationBeen1.add(bean1);
+        List<EvaluationBean> secondLevel = new ArrayList<>();
+        EvaluationBean secondBean = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(1));
+        secondBean.setExpand(true);
+        secondLevel.add(secondBean);
 
-        mGroupGroups.add(evaluationBeen);
-        mGroupGroups.add(evaluationBeen1);
+        mGroupGroups.add(firstLevel);
+        mGroupGroups.add(secondLevel);
 
         List<EvaluationBean> old = CheckItemUtil.getInputBeansBySection(all, 14);
         List<EvaluationBean> inputBeans = new ArrayList<>();
-        for (EvaluationBean bean2 : old) {
-            inputBeans.add(CheckItemUtil.getCopyBeanAllItems(bean2));
+        for (EvaluationBean inputBean : old) {
+            inputBeans.add(CheckItemUtil.getCopyBeanAllItems(inputBean));
         }
         if (inputBeans.size() > 0) {
             inputBeans.get(0).setExpand(true);
@@ -933,9 +933,9 @@ public class EvaluationToolActivity extends BaseActivity {
             EvaluationBean.ItemDetailsBean bean = groups.get(groupPosition).getItemDetails().get(childPosition);
             bean.setChecked(!bean.isChecked());
             //当前是否选择 有选择则无法再次修改
-            boolean b = CheckItemUtil.haveChecked(group);
+            boolean haveChecked = CheckItemUtil.haveChecked(group);
             //收缩 第一组或某个选项没有选择的收缩时候取消mSelected 之前
-            if (!b && group.getSectionNo() < 4) {
+            if (!haveChecked && group.getSectionNo() < 4) {
                 if (mSelecteds.contains(group)) {
                     //收失去选择之后先要保留之前被收缩的项目之前的
                     //找下一个 收缩的点
