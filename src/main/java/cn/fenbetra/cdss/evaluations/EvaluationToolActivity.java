@@ -259,7 +259,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupsInput = new ArrayList<>();
         item1s = new ArrayList<>();
         mDecisionDatasAll = (List<DecisionBean>) ObjectStoreUtil.getObject(mContext, "decision_bean");
-        all = (List<EvaluationBean>) ObjectStoreUtil.getObject(EvaluationToolActivity.this, "check_items_key");
+        all = (List<EvaluationBean>) ObjectStoreUtil.getObject(this, "check_items_key");
         for (int i = 0; i < CheckItemUtil.getGroup(all, 1, 4).size(); i++) {
             item1s.add(CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 4).get(i)));
         }
