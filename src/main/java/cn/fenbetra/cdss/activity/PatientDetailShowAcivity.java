@@ -198,7 +198,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     @Override
     public void initBeforeDatas() {
         mPatient = (PatientBean) getIntent().getSerializableExtra("patient_bean");
-        WhereFrom = getIntent().getIntExtra("FROM_WHERE_TO_PATIENT_DETAIL", 0);
+        WhereFrom = getIntent().getIntExtra("FROM_WHERE_TO_PATIENT_DETAIL", ConfigString.ENUM.PATIENT_MINE);
         mDecisionsAll = (List<DecisionBean>) ObjectStoreUtil.getObject(mContext, "decision_bean");
         mUser = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         mEvaluationDatas = new ArrayList<>();
@@ -216,7 +216,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void switchWhereFrom() {
         // Other values of WhereFrom leave the layout as inflated.
         switch (WhereFrom) {
-            case 0:
+            case ConfigString.ENUM.PATIENT_MINE:
                 mTBLayout.setTitle(getString(R.string.act_patient_detail_show_title_report));
                 // On the report screen, an in-progress patient's transfer button recalls instead.
                 // A transferred one shows the evaluation/transfer label.
@@ -241,7 +241,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 break;
             // A new patient has no results, items or transfer history yet. Those cards are hidden
             // and only the media header remains, showing its arrow for adding files.
-            case 1://新增病人
+            case ConfigString.ENUM.PATIENT_ADD_NEW://新增病人
                 mTBLayout.setTitle(getString(R.string.act_patient_detail_show_title_add_new));
                 mExpandReslut.setVisibility(View.GONE);
                 mCardViewResult.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 mViewMeidasContent.setVisibility(View.GONE);
                 mCardViewOpearte.setVisibility(View.GONE);
                 break;
-            case 3://只读查看
+            case ConfigString.ENUM.PLANTFORM_PATIENT://只读查看
                 mIETName.canEdit(false);
                 mRBMale.setClickable(false);
                 mRBFemale.setClickable(false);
@@ -365,7 +365,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
             @Override
             public void onClick() {
                 // In read-only mode (3), tapping the media header opens nothing.
-                if (WhereFrom != 3) {
+                if (WhereFrom != ConfigString.ENUM.PLANTFORM_PATIENT) {
                     Intent i = new Intent(mContext, MediaActivity.class);
                     // A new patient is built from the form first, so MediaActivity gets the typed
                     // details. The result comes back under request code 801.
@@ -451,7 +451,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         mMediaAdapter.notifyDataSetChanged();
                         // Media is editable only on the report screen, and only when there is at
                         // least one file.
-                        if (WhereFrom == 0 && mMediaDatas.size() > 0) {
+                        if (WhereFrom == ConfigString.ENUM.PATIENT_MINE && mMediaDatas.size() > 0) {
                             mIEDTLayoutMeidas.setEditable(true);
                         }
                     }
@@ -465,13 +465,13 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void setDataViews() {
         // This repeats the status-based setup from switchWhereFrom, because the status loaded from
         // the server may differ from the bean passed in the intent.
-        if (mPatient.getStatus() == PatientBean.STATUS_ED && WhereFrom == 0) {
+        if (mPatient.getStatus() == PatientBean.STATUS_ED && WhereFrom == ConfigString.ENUM.PATIENT_MINE) {
             mBtnTransfer.setText(getString(R.string.EvaluationTransfer));
             mViewBottom.setVisibility(mPatient.getOrgID() == mUser.getOrgID() ? View.VISIBLE : View.GONE);
         }
         // Read-only mode fills the fields through contentTM. The other modes use setContent with
         // the isUser flag.
-        if (WhereFrom == 3) {
+        if (WhereFrom == ConfigString.ENUM.PLANTFORM_PATIENT) {
             setDataPatientTM();
         } else {
             setDataPatientInfo();
@@ -790,7 +790,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         Intent i = new Intent(mContext, EvaluationToolActivity.class);
         // The flag is computed before initPatientBaseInfo, which creates mPatient. Moving it below
         // would always send 0, even for a new patient.
-        i.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", mPatient == null ? 1 : 0);
+        i.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", mPatient == null ? ConfigString.ENUM.PATIENT_ADD_NEW : ConfigString.ENUM.PATIENT_MINE);
         if (mPatient == null) {//新患者先用界面中的输入创建
             initPatientBaseInfo();
         }
@@ -1160,8 +1160,8 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 // Only the report (0) and new-patient (1) modes make media editable after editing.
                 // Read-only mode is left unchanged.
                 switch (WhereFrom) {
-                    case 0:
-                    case 1:
+                    case ConfigString.ENUM.PATIENT_MINE:
+                    case ConfigString.ENUM.PATIENT_ADD_NEW:
                         mIEDTLayoutMeidas.setEditable(mMediaDatas.size() > 0 ? true : false);
                         break;
                 }
