@@ -848,7 +848,7 @@ public class PatientDetailActivity extends BaseActivity {
         //诊疗过程
         mRVOperate.setLayoutManager(new LinearLayoutManager(mContext));
         mRVOperate.setNestedScrollingEnabled(false);
-        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, R.drawable.divider_drawable_horizontal));
+        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal));
         mOperateAdapter = new RVOperateAdapter(mContext, mOperations);
         mRVOperate.setAdapter(mOperateAdapter);
     }
