@@ -32,6 +32,7 @@ import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.utils.CheckItemUtil;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.pickphotovideoview.MediaModel;
 import cn.fenbetra.pickphotovideoview.PickPhotoView;
 
@@ -165,7 +166,7 @@ public class EvaluationSecondActivity extends BaseActivity {
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 EvaluationBean group = mDatas.get(groupPosition);
                 // Single choice: clear every item in the group, then check only the tapped one.
-                if (group.getUIType().equals("10000002")) {
+                if (group.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
                     for (int i = 0; i < group.getItemDetails().size(); i++) {
                         group.getItemDetails().get(i).setChecked(false);
                         if (mSelected.contains(group.getItemDetails().get(i))) {
@@ -176,7 +177,7 @@ public class EvaluationSecondActivity extends BaseActivity {
                     if (!mSelected.contains(group.getItemDetails().get(childPosition))) {
                         mSelected.add(group.getItemDetails().get(childPosition));
                     }
-                } else if (group.getUIType().equals("10000003")) {
+                } else if (group.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
                     EvaluationBean.ItemDetailsBean  bean = mDatas.get(groupPosition).getItemDetails().get(childPosition);
                     bean.setChecked(!bean.isChecked());
                     addSelected(childPosition, group, bean);
@@ -394,16 +395,16 @@ public class EvaluationSecondActivity extends BaseActivity {
      */
     private void getPermission() {
         // 检查该权限是否已经获取
-        int j = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Both storage permissions are needed. Request code 854 must match the case in
         // onRequestPermissionsResult.
-        int i = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (j != PackageManager.PERMISSION_GRANTED || i != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, 854);
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, ConfigString.REQUEST_CODE.GET_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             openGallery();
         }
@@ -426,7 +427,7 @@ public class EvaluationSecondActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 854: {
+            case ConfigString.REQUEST_CODE.GET_EXTERNAL_STORAGE_REQUEST_CODE: {
                 // Both grants are required. The length check guards against reading
                 // grantResults[1] when it does not exist.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -457,7 +458,7 @@ public class EvaluationSecondActivity extends BaseActivity {
 
         // Result groups are built from group, which shares its objects with the edited mDatas.
         List<EvaluationBean> evaluationBeen = CheckItemUtil.setDatasByImage(mContext, group, mSelected, mSelectedImages);
-        List<EvaluationBean> mEmpteyImage = new ArrayList<>();
+        List<EvaluationBean> emptyGroups = new ArrayList<>();
         // A group is dropped if it has no selected details and either no images or an empty first
         // image url. Example: 0 details with images [""] is dropped; 0 details with ["a.jpg", ""]
         // is kept.
@@ -465,24 +466,24 @@ public class EvaluationSecondActivity extends BaseActivity {
             EvaluationBean bean = evaluationBeen.get(i);
             if (bean.getItemDetails().size() == 0) {
                 if (bean.getItemImgBean().size() == 0 || (bean.getItemImgBean().size() > 0 && TextUtils.isEmpty(bean.getItemImgBean().get(0).getUrl()))) {
-                    mEmpteyImage.add(bean);
+                    emptyGroups.add(bean);
                 }
             }
         }
-        evaluationBeen.removeAll(mEmpteyImage);
+        evaluationBeen.removeAll(emptyGroups);
         // Order comes from EvaluationBean's own compareTo.
         Collections.sort(evaluationBeen);
         List<EvaluationBean> Remove = new ArrayList<>();
         // Recomputes the patient's old items for this type with the same filter as
         // initBeforeDatas.
-        List<EvaluationBean> aa = CheckItemUtil.getEvaluationItems(CheckItemUtil.getGroup(mPatient.getCDSS_Data().getCDSS_DataItem(), 4, -1), evaluationType);
+        List<EvaluationBean> oldItems = CheckItemUtil.getEvaluationItems(CheckItemUtil.getGroup(mPatient.getCDSS_Data().getCDSS_DataItem(), 4, -1), evaluationType);
 
         // Only old items with section number 4 to 49 are replaced. All other saved items are kept,
         // and the new ones are appended after them.
-        for (int i = 0; i < aa.size(); i++) {
+        for (int i = 0; i < oldItems.size(); i++) {
             // 移除序号在4到50之间的原有评估项
-            if (aa.get(i).getSectionNo() >= 4 && aa.get(i).getSectionNo() < 50) {
-                Remove.add(aa.get(i));
+            if (oldItems.get(i).getSectionNo() >= 4 && oldItems.get(i).getSectionNo() < 50) {
+                Remove.add(oldItems.get(i));
             }
         }
         mPatient.getCDSS_Data().getCDSS_DataItem().removeAll(Remove);
@@ -499,7 +500,7 @@ public class EvaluationSecondActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1650:
+            case PickPhotoView.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Only the first returned file is used.
                     List<MediaModel> mediaModels = (List<MediaModel>) data.getSerializableExtra("media_file_data");

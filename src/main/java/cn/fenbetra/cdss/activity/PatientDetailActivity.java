@@ -50,6 +50,7 @@ import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.ui.TitleBarLayout;
 import cn.fenbetra.cdss.ui.UpdateFilesDailog;
 import cn.fenbetra.cdss.utils.CheckItemUtil;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.cdss.utils.DecisionUtil;
 
 import com.google.gson.Gson;
@@ -283,7 +284,7 @@ public class PatientDetailActivity extends BaseActivity {
         if (mPatient == null) {
             //初始化new Patient
             initNewPatient();
-            status = 1;
+            status = PatientBean.STATUS_LOCAL;
         } else {
             mMediaDatas = mPatient.getMediaFiles();
             mDecisions = new ArrayList<>();
@@ -448,7 +449,7 @@ public class PatientDetailActivity extends BaseActivity {
                 if (canEdit && showEdit) {
                     Intent intent = new Intent(mContext, MediaActivity.class);
                     intent.putExtra("patient_bean", mPatient);
-                    startActivityForResult(intent, 801);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE);
                 }
             }
         });
@@ -466,7 +467,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationFirstActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 561);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_FIRST_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -605,7 +606,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -618,7 +619,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -630,7 +631,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
                     intent.putExtra("patient_bean", mPatient);
                     intent.putExtra("evaluation_type_key", evaluationType);
-                    startActivityForResult(intent, 1650);
+                    startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
                 }
             }
         });
@@ -680,23 +681,23 @@ public class PatientDetailActivity extends BaseActivity {
         mLLayoutBottom.setVisibility(View.GONE);
         mBtnReceive.setVisibility(View.GONE);
         mTVEdit.setVisibility(View.GONE);
-        mLLayoutBottom.setVisibility((status == 1 || (status == 3 && OrgId == mUser.getOrgID())) ? View.VISIBLE : View.GONE);
+        mLLayoutBottom.setVisibility((status == PatientBean.STATUS_LOCAL || (status == PatientBean.STATUS_ED && OrgId == mUser.getOrgID())) ? View.VISIBLE : View.GONE);
         // Platform patients never show the bottom bar, whatever their status.
         if (getIntent().getBooleanExtra("is_plantform_patient", false)) {//平台患者隐藏底部按钮
             mLLayoutBottom.setVisibility(View.GONE);
         }
-        if (status == 2 && OrgId == mUser.getOrgID()) {//本院发出的转诊请求可以撤销
+        if (status == PatientBean.STATUS_ING && OrgId == mUser.getOrgID()) {//本院发出的转诊请求可以撤销
             // This overrides the "recall" intent extra for status 2 patients.
             recall = true;
             mBtnReceive.setVisibility(View.VISIBLE);
             mBtnReceive.setText("取消转诊请求");
         }
-        if (status == 2 && OrgId != mUser.getOrgID()) {//别的医生可以接收转诊
+        if (status == PatientBean.STATUS_ING && OrgId != mUser.getOrgID()) {//别的医生可以接收转诊
             recall = false;
             mBtnReceive.setVisibility(View.VISIBLE);
             mBtnReceive.setText("接受转诊请求");
         }
-        if (status == 3 && OrgId != mUser.getOrgID()) {//别的医生转诊的病人
+        if (status == PatientBean.STATUS_ED && OrgId != mUser.getOrgID()) {//别的医生转诊的病人
             mLLayoutBottom.setVisibility(View.GONE);
             mBtnReceive.setVisibility(View.GONE);
             mTVEdit.setVisibility(View.GONE);
@@ -847,7 +848,7 @@ public class PatientDetailActivity extends BaseActivity {
         //诊疗过程
         mRVOperate.setLayoutManager(new LinearLayoutManager(mContext));
         mRVOperate.setNestedScrollingEnabled(false);
-        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, R.drawable.divider_drawable_horizontal));
+        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal));
         mOperateAdapter = new RVOperateAdapter(mContext, mOperations);
         mRVOperate.setAdapter(mOperateAdapter);
     }
@@ -894,7 +895,7 @@ public class PatientDetailActivity extends BaseActivity {
             Intent intent = new Intent(mContext, DecisionActivity.class);
             intent.putExtra("patient_bean", mPatient);
             intent.putExtra("decision_aas_type", aasType);
-            startActivityForResult(intent, 1401);
+            startActivityForResult(intent, ConfigString.REQUEST_CODE.DECISION_REQUEST_CODE);
         }
     }
 
@@ -965,7 +966,7 @@ public class PatientDetailActivity extends BaseActivity {
             Intent intent = new Intent(mContext, EvaluationSecondActivity.class);
             intent.putExtra("patient_bean", mPatient);
             intent.putExtra("evaluation_type_key", evaluationType);
-            startActivityForResult(intent, 1650);
+            startActivityForResult(intent, ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE);
         }
     }
 
@@ -1212,7 +1213,7 @@ public class PatientDetailActivity extends BaseActivity {
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         initPatientBaseInfo();
 
-        mPatient.setStatus(1);
+        mPatient.setStatus(PatientBean.STATUS_LOCAL);
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());//保存都带上自己的orgid
         mPatient.setHospitalName(user.getHospitalName());
@@ -1266,9 +1267,9 @@ public class PatientDetailActivity extends BaseActivity {
         mSecondDatas = new ArrayList<>();
         mDecisions = new ArrayList<>();
         mOperations = new ArrayList<>();
-        PatientBean.CDSSDataBean cdssDataBean1 = new PatientBean.CDSSDataBean();
-        cdssDataBean1.setCDSS_DataItem(mFirstDatas);
-        mPatient.setCDSS_Data(cdssDataBean1);
+        PatientBean.CDSSDataBean cdssDataBean = new PatientBean.CDSSDataBean();
+        cdssDataBean.setCDSS_DataItem(mFirstDatas);
+        mPatient.setCDSS_Data(cdssDataBean);
         mMediaDatas = new ArrayList<>();
         mPatient.setMediaFiles(mMediaDatas);
     }
@@ -1280,7 +1281,7 @@ public class PatientDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 561:
+            case ConfigString.REQUEST_CODE.ADD_FIRST_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     mFirstDatas.clear();
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
@@ -1311,7 +1312,7 @@ public class PatientDetailActivity extends BaseActivity {
                     scrollToBottom();
                 }
                 break;
-            case 801:
+            case ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE:
                 // Backing out of the media screen without a result keeps the media as they are.
                 if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
@@ -1324,7 +1325,7 @@ public class PatientDetailActivity extends BaseActivity {
 
                 mMediaAdapter.notifyDataSetChanged();
                 break;
-            case 1650:
+            case ConfigString.REQUEST_CODE.ADD_SECOND_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");
                     mSecondDatas.clear();
@@ -1346,7 +1347,7 @@ public class PatientDetailActivity extends BaseActivity {
                 break;
             // Decision screen result. Each selected code is expanded against mDecisionsAll, and
             // then entries are reordered so that a parent entry comes before its child.
-            case 1401:
+            case ConfigString.REQUEST_CODE.DECISION_REQUEST_CODE:
                 //诊断页面返回来
                 if (resultCode == RESULT_OK) {
                     mPatient = (PatientBean) data.getSerializableExtra("patient_bean");

@@ -52,6 +52,7 @@ import cn.fenbetra.cdss.ui.RecProgressView;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.ui.TitleBarLayout;
 import cn.fenbetra.cdss.ui.UpdateFilesDailog;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.cdss.utils.DecisionUtil;
 
 import com.google.gson.Gson;
@@ -197,7 +198,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     @Override
     public void initBeforeDatas() {
         mPatient = (PatientBean) getIntent().getSerializableExtra("patient_bean");
-        WhereFrom = getIntent().getIntExtra("FROM_WHERE_TO_PATIENT_DETAIL", 0);
+        WhereFrom = getIntent().getIntExtra("FROM_WHERE_TO_PATIENT_DETAIL", ConfigString.ENUM.PATIENT_MINE);
         mDecisionsAll = (List<DecisionBean>) ObjectStoreUtil.getObject(mContext, "decision_bean");
         mUser = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         mEvaluationDatas = new ArrayList<>();
@@ -215,7 +216,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void switchWhereFrom() {
         // Other values of WhereFrom leave the layout as inflated.
         switch (WhereFrom) {
-            case 0:
+            case ConfigString.ENUM.PATIENT_MINE:
                 mTBLayout.setTitle(getString(R.string.act_patient_detail_show_title_report));
                 // On the report screen, an in-progress patient's transfer button recalls instead.
                 // A transferred one shows the evaluation/transfer label.
@@ -240,7 +241,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 break;
             // A new patient has no results, items or transfer history yet. Those cards are hidden
             // and only the media header remains, showing its arrow for adding files.
-            case 1://新增病人
+            case ConfigString.ENUM.PATIENT_ADD_NEW://新增病人
                 mTBLayout.setTitle(getString(R.string.act_patient_detail_show_title_add_new));
                 mExpandReslut.setVisibility(View.GONE);
                 mCardViewResult.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 mViewMeidasContent.setVisibility(View.GONE);
                 mCardViewOpearte.setVisibility(View.GONE);
                 break;
-            case 3://只读查看
+            case ConfigString.ENUM.PLANTFORM_PATIENT://只读查看
                 mIETName.canEdit(false);
                 mRBMale.setClickable(false);
                 mRBFemale.setClickable(false);
@@ -290,7 +291,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
 
         mRVOperate.setLayoutManager(new LinearLayoutManager(mContext));
         mRVOperate.setNestedScrollingEnabled(false);
-        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal));
+        mRVOperate.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal));
         mOperateAdapter = new RVOperateAdapter(mContext, mOperations);
         mRVOperate.setAdapter(mOperateAdapter);
         setExpandListener();
@@ -364,7 +365,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
             @Override
             public void onClick() {
                 // In read-only mode (3), tapping the media header opens nothing.
-                if (WhereFrom != 3) {
+                if (WhereFrom != ConfigString.ENUM.PLANTFORM_PATIENT) {
                     Intent i = new Intent(mContext, MediaActivity.class);
                     // A new patient is built from the form first, so MediaActivity gets the typed
                     // details. The result comes back under request code 801.
@@ -372,7 +373,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         initPatientBaseInfo();
                     }
                     i.putExtra("patient_bean", mPatient);
-                    startActivityForResult(i, 801);
+                    startActivityForResult(i, ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE);
                 }
             }
         });
@@ -401,8 +402,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     if (jsonObject.getString("result").equals("200")) {
                         Type type = new TypeToken<PatientBean>() {
                         }.getType();
-                        PatientBean patientBean = gson.fromJson(jsonObject.getJSONObject("data").toString(), type);
-                        mPatient = patientBean;
+                        mPatient = gson.fromJson(jsonObject.getJSONObject("data").toString(), type);
                         setDataViews();
                         // Media is fetched only after the patient itself loads with result 200,
                         // because the handler above writes into mPatient.
@@ -451,7 +451,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         mMediaAdapter.notifyDataSetChanged();
                         // Media is editable only on the report screen, and only when there is at
                         // least one file.
-                        if (WhereFrom == 0 && mMediaDatas.size() > 0) {
+                        if (WhereFrom == ConfigString.ENUM.PATIENT_MINE && mMediaDatas.size() > 0) {
                             mIEDTLayoutMeidas.setEditable(true);
                         }
                     }
@@ -465,13 +465,13 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void setDataViews() {
         // This repeats the status-based setup from switchWhereFrom, because the status loaded from
         // the server may differ from the bean passed in the intent.
-        if (mPatient.getStatus() == PatientBean.STATUS_ED && WhereFrom == 0) {
+        if (mPatient.getStatus() == PatientBean.STATUS_ED && WhereFrom == ConfigString.ENUM.PATIENT_MINE) {
             mBtnTransfer.setText(getString(R.string.EvaluationTransfer));
             mViewBottom.setVisibility(mPatient.getOrgID() == mUser.getOrgID() ? View.VISIBLE : View.GONE);
         }
         // Read-only mode fills the fields through contentTM. The other modes use setContent with
         // the isUser flag.
-        if (WhereFrom == 3) {
+        if (WhereFrom == ConfigString.ENUM.PLANTFORM_PATIENT) {
             setDataPatientTM();
         } else {
             setDataPatientInfo();
@@ -682,7 +682,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         // A patient with a positive status other than 4 is treated as already on
                         // the server. saveTitle keeps its status and shows the plain save prompt.
                         // All others are saved with status 4.
-                        if (patient.getStatus() > 0 && patient.getStatus() != 4) {//存在于网络,状态4除外
+                        if (patient.getStatus() > 0 && patient.getStatus() != PatientBean.STATUS_SAVE) {//存在于网络,状态4除外
                             saveOnly = false;
                             saveTitle = true;
                             savePatientNet(false);
@@ -728,7 +728,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
     private void startChooseHospital() {
         Intent i = new Intent(mContext, ChooseHospitalActivity.class);
         i.putExtra("patient_id", mPatient.getPatientID());
-        startActivityForResult(i, 3);
+        startActivityForResult(i, ConfigString.REQUEST_CODE.CHOOSE_HOSPITAL_REQUEST_CODE);
     }
 
     //选择转诊医院
@@ -790,12 +790,12 @@ public class PatientDetailShowAcivity extends BaseActivity {
         Intent i = new Intent(mContext, EvaluationToolActivity.class);
         // The flag is computed before initPatientBaseInfo, which creates mPatient. Moving it below
         // would always send 0, even for a new patient.
-        i.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", mPatient == null ? 1 : 0);
+        i.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", mPatient == null ? ConfigString.ENUM.PATIENT_ADD_NEW : ConfigString.ENUM.PATIENT_MINE);
         if (mPatient == null) {//新患者先用界面中的输入创建
             initPatientBaseInfo();
         }
         i.putExtra("patient_bean", mPatient);
-        startActivityForResult(i, 1);
+        startActivityForResult(i, ConfigString.REQUEST_CODE.START_EVALUATION_REQUEST_CODE);
 
     }
 
@@ -1062,7 +1062,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The same current timestamp, in yyyy-MM-dd HH:mm:ss form, is written to the update date, and
         // to the birth and create dates of a patient that has none yet.
-        String birthday = format.format(date);
+        String time = format.format(date);
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         // The form is copied into mPatient before the status and owner fields are set, so the JSON
         // always reflects what is on screen.
@@ -1072,20 +1072,20 @@ public class PatientDetailShowAcivity extends BaseActivity {
         // becomes 1). For example, a new patient at 0 is sent as 4 after "save only" and as 1
         // after "admit" or "transfer".
         if (saveTitle) {
-            mPatient.setStatus(mPatient.getStatus() != 0 ? mPatient.getStatus() : 1);
+            mPatient.setStatus(mPatient.getStatus() != 0 ? mPatient.getStatus() : PatientBean.STATUS_LOCAL);
             // The flag is cleared here so the next save follows the normal rule unless the More
             // menu sets it again.
             saveTitle = false;
         } else {
-            mPatient.setStatus(saveOnly ? 4 : (mPatient.getStatus() != 0 ? mPatient.getStatus() : 1));
+            mPatient.setStatus(saveOnly ? PatientBean.STATUS_SAVE : (mPatient.getStatus() != 0 ? mPatient.getStatus() : PatientBean.STATUS_LOCAL));
         }
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
-        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getBirthDate())) mPatient.setBirthDate(time);
         mPatient.setMarriage("");
-        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(birthday);
-        mPatient.setUpdateDate(birthday);
+        if (TextUtils.isEmpty(mPatient.getCreateDate())) mPatient.setCreateDate(time);
+        mPatient.setUpdateDate(time);
 
         PatientBean.DataResultBean dataBean = new PatientBean.DataResultBean();
         // Rates are sent as float strings, so a patient never loaded from the server sends "0.0"
@@ -1095,9 +1095,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
         dataBean.setPERate(PERate + "");
         mPatient.setDataResult(dataBean);
         mPatient.setUpdateBy(user.getProviderID());
-        Gson gson = new Gson();
-        String json = gson.toJson(mPatient);
-        return json;
+        return new Gson().toJson(mPatient);
     }
 
     //初始化病人基本信息
@@ -1129,13 +1127,13 @@ public class PatientDetailShowAcivity extends BaseActivity {
         switch (requestCode) {
             // Code 3 comes from ChooseHospitalActivity, 1 from EvaluationToolActivity and 801 from
             // MediaActivity.
-            case 3:
+            case ConfigString.REQUEST_CODE.CHOOSE_HOSPITAL_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
-            case 1:
+            case ConfigString.REQUEST_CODE.START_EVALUATION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Both outcomes close this screen with RESULT_OK.
                     boolean transfer = data.getBooleanExtra("is_transfer", false);
@@ -1149,7 +1147,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     }
                 }
                 break;
-            case 801:
+            case ConfigString.REQUEST_CODE.ADD_MEDIA_FILES_REQUEST_CODE:
                 // Backing out of the media screen without a result keeps the media as they are.
                 if (resultCode != RESULT_OK) break;
                 mMediaDatas.clear();
@@ -1162,8 +1160,8 @@ public class PatientDetailShowAcivity extends BaseActivity {
                 // Only the report (0) and new-patient (1) modes make media editable after editing.
                 // Read-only mode is left unchanged.
                 switch (WhereFrom) {
-                    case 0:
-                    case 1:
+                    case ConfigString.ENUM.PATIENT_MINE:
+                    case ConfigString.ENUM.PATIENT_ADD_NEW:
                         mIEDTLayoutMeidas.setEditable(mMediaDatas.size() > 0 ? true : false);
                         break;
                 }

@@ -259,7 +259,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupsInput = new ArrayList<>();
         item1s = new ArrayList<>();
         mDecisionDatasAll = (List<DecisionBean>) ObjectStoreUtil.getObject(mContext, "decision_bean");
-        all = (List<EvaluationBean>) ObjectStoreUtil.getObject(EvaluationToolActivity.this, "check_items_key");
+        all = (List<EvaluationBean>) ObjectStoreUtil.getObject(this, "check_items_key");
         for (int i = 0; i < CheckItemUtil.getGroup(all, 1, 4).size(); i++) {
             item1s.add(CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 4).get(i)));
         }
@@ -274,7 +274,7 @@ public class EvaluationToolActivity extends BaseActivity {
      */
     private void initTop() {
         //mGroupGroups 记录第一步 级联必须要选择的内容 如需显示 添加第一个内容
-        List<EvaluationBean> evaluationBeen = new ArrayList<>();
+        List<EvaluationBean> firstLevel = new ArrayList<>();
         EvaluationBean bean = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(0));
         bean.setExpand(true);
 
@@ -289,20 +289,20 @@ public class EvaluationToolActivity extends BaseActivity {
             }
         }
 
-        evaluationBeen.add(bean);
+        firstLevel.add(bean);
 
-        List<EvaluationBean> evaluationBeen1 = new ArrayList<>();
-        EvaluationBean bean1 = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(1));
-        bean1.setExpand(true);
-        evaluationBeen1.add(bean1);
+        List<EvaluationBean> secondLevel = new ArrayList<>();
+        EvaluationBean secondBean = CheckItemUtil.getCopyBeanAllItems(CheckItemUtil.getGroup(all, 1, 2).get(1));
+        secondBean.setExpand(true);
+        secondLevel.add(secondBean);
 
-        mGroupGroups.add(evaluationBeen);
-        mGroupGroups.add(evaluationBeen1);
+        mGroupGroups.add(firstLevel);
+        mGroupGroups.add(secondLevel);
 
         List<EvaluationBean> old = CheckItemUtil.getInputBeansBySection(all, 14);
         List<EvaluationBean> inputBeans = new ArrayList<>();
-        for (EvaluationBean bean2 : old) {
-            inputBeans.add(CheckItemUtil.getCopyBeanAllItems(bean2));
+        for (EvaluationBean inputBean : old) {
+            inputBeans.add(CheckItemUtil.getCopyBeanAllItems(inputBean));
         }
         if (inputBeans.size() > 0) {
             inputBeans.get(0).setExpand(true);
@@ -366,15 +366,15 @@ public class EvaluationToolActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         //初始化结果显示
-        mRectAAS1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectAAS2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectAAS3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
-        mRectACS1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectACS2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectACS3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
-        mRectPE1 = (RecProgressView) mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
-        mRectPE2 = (RecProgressView) mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
-        mRectPE3 = (RecProgressView) mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectAAS1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectAAS2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectAAS3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_AAS);
+        mRectACS1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectACS2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectACS3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_ACS);
+        mRectPE1 = mExpandViewReslut1.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectPE2 = mExpandViewReslut2.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
+        mRectPE3 = mExpandViewReslut3.getContentView().findViewById(R.id.act_evaluation_tool_RectView_PE);
         //loading
         loadingDailog = new CustomLoadingDialog(mContext);
         //展开或收缩
@@ -532,7 +532,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 // The picker runs from 2017-01-01 to today, with the current time as the latest
                 // allowed time. The chosen value is written back as "y-m-d h:m" to the detail at
                 // the positions captured when the picker opened.
-                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, 3);
+                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, DateTimePicker.HOUR_24);
                 //日期范围
                 dateTimePicker.setDateRangeStart(2017, 1, 1);
                 dateTimePicker.setDateRangeEnd(year, month, day);
@@ -549,8 +549,6 @@ public class EvaluationToolActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                EvaluationBean evaluationBean = mGroupsInput.get(groupPosition);
-                EvaluationBean.ItemDetailsBean itemDetailsBean = evaluationBean.getItemDetails().get(childPosition);
                 mGroupInputAdapter.notifyDataSetChanged();
             }
         });
@@ -569,7 +567,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 setSelecteds(groupPosition, childPosition, mGroups1_1);
                 zhusu1(group);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 1;
+                mCurrentGroup = GROUP_1_1;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -579,7 +577,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter1_1.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(1);
+                collapseOtherGroup(GROUP_1_1);
 
                 if (mGroupAdapter1_1.isExpand(groupPosition)) {
                     mGroupAdapter1_1.collapseGroup(groupPosition);
@@ -654,7 +652,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
                 // The value 2 sends the next evaluation through the step-one case.
-                mCurrentGroup = 2;
+                mCurrentGroup = GROUP_1_2;
             }
         });
         mGroupGroupAdapter.setOnHeaderClickListener(new EvaluationGroupGroupAdapter.OnHeadClickListener() {
@@ -684,7 +682,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(l)));
                 int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(l)));
                 int minute = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(l)));
-                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, 3);
+                DateTimePicker dateTimePicker = new DateTimePicker(EvaluationToolActivity.this, DateTimePicker.HOUR_24);
                 //日期范围
                 dateTimePicker.setDateRangeStart(2017, 1, 1);
                 dateTimePicker.setDateRangeEnd(year, month, day);
@@ -735,7 +733,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 2;
+                mCurrentGroup = GROUP_1_2;
 
 
                 if (mViewBottom.getVisibility() == View.GONE) {
@@ -746,7 +744,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter1_2.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(2);
+                collapseOtherGroup(GROUP_1_2);
                 if (mGroupAdapter1_2.isExpand(groupPosition)) {
                     mGroupAdapter1_2.collapseGroup(groupPosition);
                 } else {
@@ -769,7 +767,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 // shows the bottom bar on the first selection.
                 setSelecteds(groupPosition, childPosition, mGroups2);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 3;
+                mCurrentGroup = GROUP_2;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -778,7 +776,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter2.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(3);
+                collapseOtherGroup(GROUP_2);
                 if (adapter instanceof EvaluationGroupAdapter) {
                     if (((EvaluationGroupAdapter) adapter).isExpand(groupPosition)) {
                         ((EvaluationGroupAdapter) adapter).collapseGroup(groupPosition);
@@ -800,7 +798,7 @@ public class EvaluationToolActivity extends BaseActivity {
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 setSelecteds(groupPosition, childPosition, mGroups3);
                 adapter.notifyDataSetChanged();
-                mCurrentGroup = 4;
+                mCurrentGroup = GROUP_3;
                 if (mViewBottom.getVisibility() == View.GONE) {
                     mViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -809,7 +807,7 @@ public class EvaluationToolActivity extends BaseActivity {
         mGroupAdapter3.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition) {
-                collapseOtherGroup(4);
+                collapseOtherGroup(GROUP_3);
                 if (adapter instanceof EvaluationGroupAdapter) {
                     if (((EvaluationGroupAdapter) adapter).isExpand(groupPosition)) {
                         ((EvaluationGroupAdapter) adapter).collapseGroup(groupPosition);
@@ -865,7 +863,6 @@ public class EvaluationToolActivity extends BaseActivity {
                 //自己是否返回 选择了建议手术
                 DecisionUtil.setCheckedInGroup(bean0, mDecisionDatas);
                 List<DecisionBean> nextGroup = DecisionUtil.addNextGroupByItem(bean0, mDecisionDatasAll);
-                int position1 = mDecisionDatas.size();
                 mDecisionDatas.addAll(nextGroup);
 
                 mDecisionAdapter.notifyDataSetChanged();
@@ -907,7 +904,7 @@ public class EvaluationToolActivity extends BaseActivity {
         EvaluationBean group = groups.get(groupPosition);
         // This UI type acts as single choice. Every detail is first unchecked and taken out of the
         // stored copy, then only the tapped detail is checked and stored.
-        if (group.getUIType().equals("10000002")) {
+        if (group.getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM)) {
             for (int i = 0; i < group.getItemDetails().size(); i++) {
                 //先都设置为未选择
                 group.getItemDetails().get(i).setChecked(false);
@@ -930,15 +927,15 @@ public class EvaluationToolActivity extends BaseActivity {
                 mSelecteds.add(copyBean);
             }
 
-        } else if (group.getUIType().equals("10000003")) {
+        } else if (group.getUIType().equals(EvaluationBean.CHECKED_ITEM)) {
             // Any other type handled here acts as multi choice. The tapped detail toggles, and the
             // steps below adjust the stored copy and the linked groups to match.
             EvaluationBean.ItemDetailsBean bean = groups.get(groupPosition).getItemDetails().get(childPosition);
             bean.setChecked(!bean.isChecked());
             //当前是否选择 有选择则无法再次修改
-            boolean b = CheckItemUtil.haveChecked(group);
+            boolean haveChecked = CheckItemUtil.haveChecked(group);
             //收缩 第一组或某个选项没有选择的收缩时候取消mSelected 之前
-            if (!b && group.getSectionNo() < 4) {
+            if (!haveChecked && group.getSectionNo() < 4) {
                 if (mSelecteds.contains(group)) {
                     //收失去选择之后先要保留之前被收缩的项目之前的
                     //找下一个 收缩的点
@@ -1179,7 +1176,7 @@ public class EvaluationToolActivity extends BaseActivity {
      */
     private void collapseOtherGroup(int groupPositionId) {
         switch (groupPositionId) {
-            case 1: {
+            case GROUP_1_1: {
                 for (EvaluationBean bean : mGroups1_2) {
                     bean.setExpand(false);
                 }
@@ -1194,7 +1191,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 2: {
+            case GROUP_1_2: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1209,7 +1206,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 3: {
+            case GROUP_2: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1224,7 +1221,7 @@ public class EvaluationToolActivity extends BaseActivity {
                 mGroupAdapter3.notifyDataSetChanged();
                 break;
             }
-            case 4: {
+            case GROUP_3: {
                 for (EvaluationBean bean : mGroups1_1) {
                     bean.setExpand(false);
                 }
@@ -1262,7 +1259,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     mExpandViewReslut3.setVisibility(View.GONE);
                     setBottomBlankViewHeight(0);
                 } else if (mSelecteds.size() > 0 && mSelecteds.get(0).getItemDetails().size() > 0) {
-                    mCurrentGroup = 1;
+                    mCurrentGroup = GROUP_1_1;
                 }
                 switch (mCurrentGroup) {
                     case GROUP_1_1:
@@ -1547,7 +1544,7 @@ public class EvaluationToolActivity extends BaseActivity {
         // For every selected bean of this UI type, details with an empty value are dropped. The
         // copies built for removal only match through equality with the originals.
         for (EvaluationBean bean : selected) {
-            if (bean.getUIType().equals("10000001")) {
+            if (bean.getUIType().equals(EvaluationBean.EDITTEXT_ITEM)) {
                 List<EvaluationBean.ItemDetailsBean> removes = new ArrayList<>();
                 for (EvaluationBean.ItemDetailsBean item : bean.getItemDetails()) {
                     if (TextUtils.isEmpty(item.getItemValue())) {
@@ -1817,7 +1814,7 @@ public class EvaluationToolActivity extends BaseActivity {
         String time = dateFormat.format(date);
         UserBean user = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
         initPatientBaseInfo();
-        mPatient.setStatus(savePatientOnly ? 4 : mPatient.getStatus() == 0 ? 1 : mPatient.getStatus());
+        mPatient.setStatus(savePatientOnly ? PatientBean.STATUS_SAVE : mPatient.getStatus() == 0 ? PatientBean.STATUS_LOCAL : mPatient.getStatus());
         mPatient.setCreateBy(user.getProviderID());
         mPatient.setOrgID(user.getOrgID());
         mPatient.setHospitalName(user.getHospitalName());
