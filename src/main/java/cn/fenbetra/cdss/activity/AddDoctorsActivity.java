@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.fenbetra.baselibrary.ui.EditTextDrawableClick;
+import cn.fenbetra.baselibrary.ui.group.adapter.GroupedRecyclerViewAdapter;
 import cn.fenbetra.baselibrary.utils.ABAppUtil;
 import cn.fenbetra.baselibrary.utils.ObjectStoreUtil;
 import cn.fenbetra.cdss.BaseActivity;
@@ -181,7 +182,7 @@ public class AddDoctorsActivity extends BaseActivity implements OnRefreshListene
                 int nextPosition = mCurrentPosition + 1;
                 int nextViewType = mAdapter.getItemViewType(nextPosition);
                 // 12345 为分组头部的条目类型
-                if (nextViewType == 12345) {
+                if (nextViewType == GroupedRecyclerViewAdapter.TYPE_HEADER) {
                     // When the next group header reaches the bar, the bar moves up by the overlap,
                     // so the header pushes it out. For example, height 60 and header top 40 give Y
                     // = -20.
