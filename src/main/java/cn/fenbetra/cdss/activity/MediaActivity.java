@@ -33,6 +33,7 @@ import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
 import cn.fenbetra.cdss.ui.TipsDialog;
+import cn.fenbetra.cdss.utils.ConfigString;
 import cn.fenbetra.pickphotovideoview.MediaModel;
 import cn.fenbetra.pickphotovideoview.PickPhotoView;
 import cn.fenbetra.pickphotovideoview.camera.activity.CameraVideoActivity;
@@ -215,7 +216,7 @@ public class MediaActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.act_media_Bottom_TV_Record:
                 Intent intent = new Intent(mContext, RecordActivity.class);
-                startActivityForResult(intent,564);
+                startActivityForResult(intent,ConfigString.REQUEST_CODE.RECORD_AUDIO_REQUEST_CODE);
                 break;
             case R.id.act_media_Bottom_TV_Gallery://相册
                 // The picker hides the camera, includes videos and caps the selection at 9.
@@ -223,7 +224,7 @@ public class MediaActivity extends BaseActivity {
                 break;
             case R.id.act_media_Bottom_TV_Camera:
                 Intent intentCamera = new Intent(mContext, CameraVideoActivity.class);
-                startActivityForResult(intentCamera, 1077);
+                startActivityForResult(intentCamera, ConfigString.REQUEST_CODE.CAMEAR_REQUEST_CODE);
                 break;
         }
     }
@@ -446,7 +447,7 @@ public class MediaActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 564:
+            case ConfigString.REQUEST_CODE.RECORD_AUDIO_REQUEST_CODE:
                 if (resultCode!= RESULT_OK) {
                     return;
                 }
@@ -455,7 +456,7 @@ public class MediaActivity extends BaseActivity {
                 mDatas.add(mediaFile);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 1077:
+            case ConfigString.REQUEST_CODE.CAMEAR_REQUEST_CODE:
                 if (resultCode!= RESULT_OK) {
                     return;
                 }
@@ -468,14 +469,14 @@ public class MediaActivity extends BaseActivity {
                 File file = new File(path);
                 mf.setFile(file);
                 if (type.equals("image")){
-                    mf.setType(0);
+                    mf.setType(MediaFile.IMAGE_TYPE);
                 }else if (type.equals("video")){
-                    mf.setType(2);
+                    mf.setType(MediaFile.VIDEO_TYPE);
                 }
                 mDatas.add(mf);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 1650:
+            case PickPhotoView.REQUEST_CODE:
                 if (resultCode!= RESULT_OK) {
                     return;
                 }
@@ -486,7 +487,7 @@ public class MediaActivity extends BaseActivity {
                     // Everything else is treated as an image and compressed first.
                     if (mm.getPath().endsWith(".mp4") && mm.getFile().getAbsolutePath().endsWith(".mp4")){
                         MediaFile media = new MediaFile();
-                        media.setType(2);
+                        media.setType(MediaFile.VIDEO_TYPE);
                         media.setThumbPath(mm.getThumPath());
                         media.setFile(mm.getFile());
                         mDatas.add(media);
@@ -551,7 +552,7 @@ public class MediaActivity extends BaseActivity {
     private void refreshMedia(final List<File> files){
         for (File file : files) {
             MediaFile mf = new MediaFile();
-            mf.setType(0);
+            mf.setType(MediaFile.IMAGE_TYPE);
             mf.setFile(file);
             mDatas.add(mf);
         }
