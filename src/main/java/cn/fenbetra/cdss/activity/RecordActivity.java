@@ -106,7 +106,7 @@ public class RecordActivity extends BaseActivity {
                     // back to the caller.
                     mediaFile = new MediaFile();
                     mediaFile.setFile(new File(filePath));
-                    mediaFile.setType(1);
+                    mediaFile.setType(MediaFile.AUDIO_TYPE);
                 }
             });
             // The recording click listeners are attached only once both permissions are held.
@@ -140,12 +140,12 @@ public class RecordActivity extends BaseActivity {
                     mIVStart.setImageResource(isPlaying ? R.mipmap.record_playing_icon : R.mipmap.record_paused_icon);
                     if (!isPlaying) {
                         Intent intent = new Intent();
-                        intent.putExtra(MusicService.MUISC_CONTROL, 1);
+                        intent.putExtra(MusicService.MUISC_CONTROL, MusicService.pause);
                         intent.setAction("com.fenbetra.aas_cdss.MusicControlReceiver");
                         sendBroadcast(intent);
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra(MusicService.MUISC_CONTROL, 0);
+                        intent.putExtra(MusicService.MUISC_CONTROL, MusicService.start);
                         intent.setAction("com.fenbetra.aas_cdss.MusicControlReceiver");
                         sendBroadcast(intent);
                     }
