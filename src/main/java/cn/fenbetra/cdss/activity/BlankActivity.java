@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import cn.fenbetra.baselibrary.utils.ABAppUtil;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 /**
  * 一个空的 {@link android.app.Activity}，发送绑定广播后立即关闭
@@ -23,7 +24,7 @@ public class BlankActivity extends AppCompatActivity {
         Intent intent = new Intent();
         Log.e(TAG, "onCreate: " + ABAppUtil.getTaskActivityName(this));
         intent.setAction("bind_receiver_brocastreceiver");
-        intent.putExtra("receiver_patient_intent", 1);
+        intent.putExtra("receiver_patient_intent", ConfigString.VALUE.RECEIVER_PATIENT_INTENT);
         sendBroadcast(intent);
         finish();
     }
