@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1650:
+            case PickPhotoView.REQUEST_CODE:
 
                 if (resultCode == RESULT_OK) {
 
