@@ -35,7 +35,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 import java.util.List;
@@ -173,10 +172,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         object.toString();
         String url = ConfigUrl.UPDATE_USER_INFO;
-        PostRequest<String> postRequest = OkGo.<String>post(url)
-                .tag(UserInfoActivity.class)
-                .upJson(new Gson().toJson(mUser));
-        postRequest.execute(new CustomStringCallback() {
+        OkGo.<String>post(url).tag(UserInfoActivity.class).upJson(new Gson().toJson(mUser)).execute(new CustomStringCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -288,9 +284,7 @@ public class UserInfoActivity extends BaseActivity {
         Log.e("BaseAppCompatActivity", "upLoadHeadImage: 上传头像");
         // The user's provider ID forms part of the upload path.
         String url=String.format(ConfigUrl.POST_UPLOAD_HEAD_IMAGE_URL,mUser.getProviderID());
-        PostRequest<String> stringPostRequest = OkGo.<String>post(url)
-                .params("headImage", headFile);
-        stringPostRequest.execute(new CustomStringCallback(mLoadingDialog) {
+        OkGo.<String>post(url).params("headImage", headFile).execute(new CustomStringCallback(mLoadingDialog) {
 
             @Override
             public void onError(Response<String> response) {
