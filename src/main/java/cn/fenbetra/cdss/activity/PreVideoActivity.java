@@ -101,7 +101,7 @@ public class PreVideoActivity extends BaseActivity {
     private void initJZ() {
         // findViewById returns null if the id is missing from the layout. The cast fails at
         // runtime if that view is not a JZVideoPlayerStandard.
-        JZVideoPlayerStandard jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        JZVideoPlayerStandard jzVideoPlayerStandard = findViewById(R.id.videoplayer);
         jzVideoPlayerStandard.setUp(path
                 , 0, "");
     }
