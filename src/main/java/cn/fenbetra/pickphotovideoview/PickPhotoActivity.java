@@ -80,8 +80,8 @@ public class PickPhotoActivity extends AppCompatActivity {
         }
 
         ((TextView) findViewById(R.id.pick_photo_TV_title)).setText(showVideo ? "选择图片和视频" : "选择图片");
-        mTVEmpty = (TextView) findViewById(R.id.pick_photo_TV_empty);
-        mTVSure = (TextView) findViewById(R.id.pick_photo_TV_sure);
+        mTVEmpty = findViewById(R.id.pick_photo_TV_empty);
+        mTVSure = findViewById(R.id.pick_photo_TV_sure);
         mTVSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class PickPhotoActivity extends AppCompatActivity {
                 finish();
             }
         });
-        RecyclerView rv = (RecyclerView) findViewById(R.id.pick_photo_RV);
+        RecyclerView rv = findViewById(R.id.pick_photo_RV);
         rv.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         mAdapter = new PickAdapter();
         rv.setAdapter(mAdapter);
@@ -412,9 +412,9 @@ public class PickPhotoActivity extends AppCompatActivity {
                 return;
             }
             final Item item = mDatas.get(position - offset());
-            ImageView iv = (ImageView) holder.itemView.findViewById(R.id.pick_photo_item_IV);
-            TextView tvVideo = (TextView) holder.itemView.findViewById(R.id.pick_photo_item_TV_video);
-            TextView tvCheck = (TextView) holder.itemView.findViewById(R.id.pick_photo_item_TV_check);
+            ImageView iv = holder.itemView.findViewById(R.id.pick_photo_item_IV);
+            TextView tvVideo = holder.itemView.findViewById(R.id.pick_photo_item_TV_video);
+            TextView tvCheck = holder.itemView.findViewById(R.id.pick_photo_item_TV_check);
             Glide.with(PickPhotoActivity.this).load(new File(item.path)).apply(new RequestOptions().centerCrop()).into(iv);
             tvVideo.setVisibility(item.video ? View.VISIBLE : View.GONE);
             int index = mSelected.indexOf(item);
