@@ -120,25 +120,25 @@ public class AddDoctorsActivity extends BaseActivity implements OnRefreshListene
                 mGroups.clear();
                 if (!TextUtils.isEmpty(mETSearch.getText().toString())) {
                     mETSearch.setDrawableRight(getResources().getDrawable(R.mipmap.evaluation_close_icon));
-                    List<DoctorBean> m = new ArrayList<>();
+                    List<DoctorBean> matchedGroups = new ArrayList<>();
                     for (DoctorBean bean : mGroupsAll) {
                         // Matches go into a copy of each group, so the groups in mGroupsAll keep
                         // their full doctor lists. Groups with no match are left out.
-                        DoctorBean dd = new DoctorBean();
-                        dd.setHospitalName(bean.getHospitalName());
-                        dd.setOrgID(bean.getOrgID());
+                        DoctorBean matchedGroup = new DoctorBean();
+                        matchedGroup.setHospitalName(bean.getHospitalName());
+                        matchedGroup.setOrgID(bean.getOrgID());
                         List<DoctorBean.DoctorListBean> list = new ArrayList<>();
                         for (int i = 0; i < bean.getDoctorList().size(); i++) {
                             if (bean.getDoctorList().get(i).getName().contains(mETSearch.getText().toString())) {
                                 list.add(bean.getDoctorList().get(i));
                             }
                         }
-                        dd.setDoctorList(list);
+                        matchedGroup.setDoctorList(list);
                         if (list.size() > 0) {
-                            m.add(dd);
+                            matchedGroups.add(matchedGroup);
                         }
                     }
-                    mGroups.addAll(m);
+                    mGroups.addAll(matchedGroups);
                 } else {
                     // An empty query shows every loaded group again.
                     mGroups.addAll(mGroupsAll);
