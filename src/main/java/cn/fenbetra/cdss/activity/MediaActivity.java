@@ -480,9 +480,9 @@ public class MediaActivity extends BaseActivity {
                 if (resultCode!= RESULT_OK) {
                     return;
                 }
-                List<MediaModel> serializableExtra = (List<MediaModel>) data.getSerializableExtra("media_file_data");
+                List<MediaModel> mediaModels = (List<MediaModel>) data.getSerializableExtra("media_file_data");
                 List<String> paths = new ArrayList<>();
-                for (MediaModel mm : serializableExtra) {
+                for (MediaModel mm : mediaModels) {
                     // A pick counts as a video only when both its path and its file end in ".mp4".
                     // Everything else is treated as an image and compressed first.
                     if (mm.getPath().endsWith(".mp4") && mm.getFile().getAbsolutePath().endsWith(".mp4")){
