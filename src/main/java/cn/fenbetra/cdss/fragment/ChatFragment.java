@@ -49,7 +49,7 @@ public class ChatFragment extends BaseFragment {
         // Reads the user stored under "user_object_key". Its mobile number is used as the account
         // for the IM kit.
         UserBean mUser = (UserBean) ObjectStoreUtil.getObject(mContext, "user_object_key");
-        YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUser.getMobile(), "YOUR_APP_KEY");
+        YWIMKit mIMKit = YWAPI.getIMKitInstance(mUser.getMobile(), "YOUR_APP_KEY");
         Fragment conversationFragment = mIMKit.getConversationFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
