@@ -374,7 +374,7 @@ public class MapFragment extends BaseFragment {
 		if(!isHave) {
 
 			view = LayoutInflater.from(mContext).inflate(R.layout.map_markview_layout, null);
-			TextView view1 = (TextView) view.findViewById(R.id.map_markview_layout_TV);
+			TextView markText = view.findViewById(R.id.map_markview_layout_TV);
 
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
 
