@@ -390,7 +390,7 @@ public class MapFragment extends BaseFragment {
 
 		mRV.addItemDecoration(new DividerItemDecoration(
 				mContext,
-				0,
+				DividerItemDecoration.HORIZONTAL_LINE,
 				R.drawable.divider_drawable_horizontal,
 				getResources().getDimensionPixelSize(R.dimen.padding_left_right),
 				getResources().getDimensionPixelSize(R.dimen.padding_left_right)

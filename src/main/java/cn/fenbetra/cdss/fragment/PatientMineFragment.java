@@ -122,7 +122,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
     public void setListeners() {
         manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mRV.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRV.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal, getResources().getDimensionPixelSize(R.dimen.padding_left_right), getResources().getDimensionPixelSize(R.dimen.padding_left_right)));
+        mRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal, getResources().getDimensionPixelSize(R.dimen.padding_left_right), getResources().getDimensionPixelSize(R.dimen.padding_left_right)));
         // The adapter is given mDatas itself, so the list must already exist from initBeforeDatas.
         mAdapter = new RVPatientListMineAdapter(mContext, mDatas);
         mRV.setAdapter(mAdapter);

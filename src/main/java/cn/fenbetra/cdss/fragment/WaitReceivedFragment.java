@@ -113,7 +113,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
     public void setListeners() {
         manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mRV.setLayoutManager(new LinearLayoutManager(mContext));
-        mRV.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal,
+        mRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal,
                 getResources().getDimensionPixelOffset(R.dimen.padding_left_right),
                 getResources().getDimensionPixelOffset(R.dimen.padding_left_right)));
         mAdapter = new RVWaitReceivedAdapter(mContext, mDatas);
