@@ -203,7 +203,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
      */
     private void selectLocalPatients(final int page, int pageSize, final String name) {
         // The server takes page and size joined, e.g. page 2 with size 20 gives "2_20".
-        String _pageSize = page + "_" + pageSize;
+        String pageStr = page + "_" + pageSize;
         String encodedName;
         try {
             // String.valueOf turns a null name into "null". UTF-8 is always supported, so the
@@ -212,7 +212,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
         } catch (UnsupportedEncodingException e) {
             encodedName = name;
         }
-        String url = ConfigUrl.SELECT_LOCAL_PATIENT_URL + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + _pageSize + "&name=" + encodedName;
+        String url = ConfigUrl.SELECT_LOCAL_PATIENT_URL + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + pageStr + "&name=" + encodedName;
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
