@@ -171,9 +171,8 @@ public class MineFragment extends BaseFragment {
                             @Override
                             public void onSuccessString(Gson gson, String reponseBody) {
 
-                                JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(reponseBody);
+                                    JSONObject jsonObject = new JSONObject(reponseBody);
                                     if (jsonObject.getString("result").equals("200")) {
                                         exitIM();
                                     } else {

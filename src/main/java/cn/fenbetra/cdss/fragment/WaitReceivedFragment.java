@@ -275,9 +275,8 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
-                JSONObject object = null;
                 try {
-                    object = new JSONObject(reponseBody);
+                    JSONObject object = new JSONObject(reponseBody);
                     // Any result other than "200", or malformed JSON, leaves the list unchanged.
                     // onFinish still stops the indicators.
                     if (object.getString("result").equals("200")) {
