@@ -31,6 +31,7 @@ import cn.fenbetra.cdss.abstracts.AppBarStateChangeListener;
 import cn.fenbetra.cdss.adapter.RVHospitalAdapter;
 import cn.fenbetra.cdss.bean.HospitalBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -274,7 +275,7 @@ public class MapFragment extends BaseFragment {
 
 					JSONObject object = new JSONObject(reponseBody);
 					String result = object.getString("result");
-					if(result.equals("200")) {
+					if(result.equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
 
 						Type type = new TypeToken<List<HospitalBean>>(){}.getType();
 						List<HospitalBean> beanList = gson.fromJson(object.getJSONArray("data").toString(), type);

@@ -34,6 +34,7 @@ import cn.fenbetra.cdss.activity.LoginActivity;
 import cn.fenbetra.cdss.activity.SettingActivity;
 import cn.fenbetra.cdss.activity.UserInfoActivity;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DownLoadDialog;
@@ -173,7 +174,7 @@ public class MineFragment extends BaseFragment {
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(reponseBody);
-                                    if (jsonObject.getString("result").equals("200")) {
+                                    if (jsonObject.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                         exitIM();
                                     } else {
                                         Toast.makeText(mContext, jsonObject.getString("message") + "，已在本机退出登录", Toast.LENGTH_SHORT).show();
@@ -262,7 +263,7 @@ public class MineFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(responseBody);
 
-                    if (object.getString("result").equals("200")){
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
 
                         String version = object.getJSONObject("data").getString("Version");
 

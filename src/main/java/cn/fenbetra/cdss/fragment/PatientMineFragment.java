@@ -28,6 +28,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVPatientListMineAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -220,7 +221,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                     JSONObject object = new JSONObject(reponseBody);
                     // Any other result code, or malformed JSON below, leaves the current rows as
                     // they are.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<List<PatientBean>>() {
                         }.getType();
                         List<PatientBean> patientBeen = gson.fromJson(object.getJSONArray("data").toString(), type);

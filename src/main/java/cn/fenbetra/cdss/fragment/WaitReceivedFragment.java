@@ -29,6 +29,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVWaitReceivedAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.interfaces.OnItemClickListener;
@@ -279,7 +280,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
                     JSONObject object = new JSONObject(reponseBody);
                     // Any result other than "200", or malformed JSON, leaves the list unchanged.
                     // onFinish still stops the indicators.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
 
                         // This local type shadows the filter field.
                         Type type = new TypeToken<List<PatientBean>>() {
