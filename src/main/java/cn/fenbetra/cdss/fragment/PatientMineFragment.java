@@ -28,6 +28,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVPatientListMineAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
@@ -122,7 +123,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
     public void setListeners() {
         manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mRV.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRV.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal, getResources().getDimensionPixelSize(R.dimen.padding_left_right), getResources().getDimensionPixelSize(R.dimen.padding_left_right)));
+        mRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal, getResources().getDimensionPixelSize(R.dimen.padding_left_right), getResources().getDimensionPixelSize(R.dimen.padding_left_right)));
         // The adapter is given mDatas itself, so the list must already exist from initBeforeDatas.
         mAdapter = new RVPatientListMineAdapter(mContext, mDatas);
         mRV.setAdapter(mAdapter);
@@ -203,7 +204,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
      */
     private void selectLocalPatients(final int page, int pageSize, final String name) {
         // The server takes page and size joined, e.g. page 2 with size 20 gives "2_20".
-        String _pageSize = page + "_" + pageSize;
+        String pageStr = page + "_" + pageSize;
         String encodedName;
         try {
             // String.valueOf turns a null name into "null". UTF-8 is always supported, so the
@@ -212,7 +213,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
         } catch (UnsupportedEncodingException e) {
             encodedName = name;
         }
-        String url = ConfigUrl.SELECT_LOCAL_PATIENT_URL + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + _pageSize + "&name=" + encodedName;
+        String url = ConfigUrl.SELECT_LOCAL_PATIENT_URL + userBean.getProviderID() + "/list/v2?type=" + type + "&page=" + pageStr + "&name=" + encodedName;
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
@@ -220,7 +221,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                     JSONObject object = new JSONObject(reponseBody);
                     // Any other result code, or malformed JSON below, leaves the current rows as
                     // they are.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<List<PatientBean>>() {
                         }.getType();
                         List<PatientBean> patientBeen = gson.fromJson(object.getJSONArray("data").toString(), type);

@@ -29,6 +29,7 @@ import cn.fenbetra.cdss.activity.PatientDetailShowAcivity;
 import cn.fenbetra.cdss.adapter.RVWaitReceivedAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.interfaces.OnItemClickListener;
@@ -113,7 +114,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
     public void setListeners() {
         manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mRV.setLayoutManager(new LinearLayoutManager(mContext));
-        mRV.addItemDecoration(new DividerItemDecoration(mContext, 0, R.drawable.divider_drawable_horizontal,
+        mRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL_LINE, R.drawable.divider_drawable_horizontal,
                 getResources().getDimensionPixelOffset(R.dimen.padding_left_right),
                 getResources().getDimensionPixelOffset(R.dimen.padding_left_right)));
         mAdapter = new RVWaitReceivedAdapter(mContext, mDatas);
@@ -275,12 +276,11 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
         OkGo.get(url).execute(new CustomStringCallback() {
             @Override
             public void onSuccessString(Gson gson, String reponseBody) {
-                JSONObject object = null;
                 try {
-                    object = new JSONObject(reponseBody);
+                    JSONObject object = new JSONObject(reponseBody);
                     // Any result other than "200", or malformed JSON, leaves the list unchanged.
                     // onFinish still stops the indicators.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
 
                         // This local type shadows the filter field.
                         Type type = new TypeToken<List<PatientBean>>() {
