@@ -24,6 +24,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.adapter.RVDoctorsAdapter;
 import cn.fenbetra.cdss.bean.DoctorBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
@@ -280,7 +281,7 @@ public class AddDoctorsActivity extends BaseActivity implements OnRefreshListene
                     object = new JSONObject(reponseBody);
                     // Only result "200" changes the lists. Any other result, or a body that is not
                     // a JSON object, leaves them as they are.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<List<DoctorBean>>() {
                         }.getType();
                         List<DoctorBean> doctors = gson.fromJson(object.getJSONArray("data").toString(), type);

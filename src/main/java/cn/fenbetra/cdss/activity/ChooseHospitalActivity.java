@@ -13,6 +13,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.adapter.RVChooseHospitalAdapter;
 import cn.fenbetra.cdss.bean.HospitalBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.ChooseHospitalDialog;
@@ -100,7 +101,7 @@ public class ChooseHospitalActivity extends BaseActivity implements OnRefreshLis
             public void onSuccessString(Gson gson, String reponseBody) {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         List<HospitalBean> list = gson.fromJson(object.getJSONArray("data").toString(), new TypeToken<List<HospitalBean>>() {
                         }.getType());
                         if (p == 1)
@@ -146,7 +147,7 @@ public class ChooseHospitalActivity extends BaseActivity implements OnRefreshLis
                 try {
                     JSONObject object = new JSONObject(reponseBody);
                     Toast.makeText(mContext, object.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         if (assign) {
                             setResult(RESULT_OK);
                             finish();

@@ -28,6 +28,7 @@ import cn.fenbetra.cdss.adapter.RVEvaluationSecondNewAdapter;
 import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.TipsDialog;
@@ -353,7 +354,7 @@ public class EvaluationSecondActivity extends BaseActivity {
                     // Only result "200" changes the list and the selection, the same way local
                     // deletion does. Other results ask for a retry. Unparsable replies are only
                     // logged and leave the list unchanged.
-                    if (result.equals("200")) {
+                    if (result.equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         new TipsDialog(mContext).show("删除成功");
                         mSelectedImages.remove(mDatas.get(groupPosition).getItemImgBean().get(childPosition));
                         if (childPosition == 0) {

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.R;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.InfoItemETLayout;
@@ -136,7 +137,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             JSONObject object = new JSONObject(reponseBody);
                             // The result code is compared as a string; "200" means the password
                             // was changed.
-                            if(object.getString("result").equals("200")){
+                            if(object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
                                 TipsDialog dialog = new TipsDialog(mContext);
                                 // This screen closes once the message is dismissed, so it is seen.
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -170,12 +171,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                     public void onSuccessString(Gson gson, String reponseBody) {
                         try {
                             JSONObject object = new JSONObject(reponseBody);
-                            if(object.getString("result").equals("200")){
+                            if(object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
                                 // The countdown starts only after the server confirms sending, so
                                 // a failed request leaves the button clickable.
                                 mTimeCount.start();
                                 new TipsDialog(mContext).show("验证码发送成功");
-                            }else if(object.getString("result").equals("201")){
+                            }else if(object.getString("result").equals(ConfigCode.SEND_SMS_HTTP_RESULT_PHONENUM_NOT_ERROR_CODE)){
                                 // Here "201" means the number is not registered.
                                 new TipsDialog(mContext).show("该手机号未注册，请核对后重新发送");
                             }else{

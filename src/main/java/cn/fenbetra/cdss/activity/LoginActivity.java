@@ -32,6 +32,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.DecisionBean;
 import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.AndroidBug5497Workaround;
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccessString(Gson gson, String responseBody) {
                         try {
                             JSONObject object = new JSONObject(responseBody);
-                            if (object.getString("result").equals("200")) {
+                            if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                 SharedPreferences.Editor edit = preferences.edit();
                                 edit.putFloat("xishu",Float.parseFloat(object.getJSONObject("data").getString("Coefficient")));
                                 edit.commit();
@@ -186,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccessString(Gson gson, String reponseBody) {
                         try {
                             JSONObject object = new JSONObject(reponseBody);
-                            if (object.getString("result").equals("200")) {
+                            if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                 Type type = new TypeToken<List<DecisionBean>>() {
                                 }.getType();
                                 List<DecisionBean> decisionBeens = gson.fromJson(object.getJSONArray("data").toString(), type);
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity {
     private void analyze(Gson gson, String reponseBody) {
         try {
             JSONObject object = new JSONObject(reponseBody);
-            if (object.getString("result").equals("200")) {
+            if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                 Type type = new TypeToken<UserBean>() {
                 }.getType();
                 UserBean userBean = gson.fromJson(object.getJSONObject("data").toString(), type);
@@ -322,7 +323,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccessString(Gson gson, String reponseBody) {
                         try {
                             JSONObject object = new JSONObject(reponseBody);
-                            if (object.getString("result").equals("200")) {
+                            if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                 parseCheckItems(gson, object.getJSONArray("data").toString());
                             }
                         } catch (JSONException e) {

@@ -29,6 +29,7 @@ import cn.fenbetra.cdss.adapter.RVPatientAddMediaAdapter;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
@@ -316,7 +317,7 @@ public class MediaActivity extends BaseActivity {
                     String result = jsonObject.getString("result");
                     // The result is compared as the string "200". Any other value, or a body that
                     // is not JSON, leaves the list unchanged.
-                    if (result.equals("200")){
+                    if (result.equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
                         new TipsDialog(mContext).show("删除成功");
                         mDatas.removeAll(idMedias);
                         mSelected.removeAll(idMedias);

@@ -39,6 +39,7 @@ import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
@@ -322,7 +323,7 @@ public class PatientDetailActivity extends BaseActivity {
             public void onSuccessString(Gson gson, String reponseBody) {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<PatientBean>() {
                         }.getType();
                         PatientBean data = gson.fromJson(object.getJSONObject("data").toString(), type);
@@ -337,7 +338,7 @@ public class PatientDetailActivity extends BaseActivity {
                             public void onSuccessString(Gson gson, String reponseBody) {
                                 try {
                                     JSONObject object = new JSONObject(reponseBody);
-                                    if (object.getString("result").equals("200")) {
+                                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                         Type type = new TypeToken<List<MediaFile>>() {
                                         }.getType();
                                         List<MediaFile> mediaList = gson.fromJson(object.getJSONArray("data").toString(), type);
@@ -938,7 +939,7 @@ public class PatientDetailActivity extends BaseActivity {
             public void onSuccessString(Gson gson, String reponseBody) {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         // The server's id is the only id a new patient has, so it is passed on
                         // rather than read from mPatient.
                         int patientId = object.getInt("data");
@@ -982,7 +983,7 @@ public class PatientDetailActivity extends BaseActivity {
                 public void onSuccessString(Gson gson, String reponseBody) {
                     try {
                         JSONObject object = new JSONObject(reponseBody);
-                        if (object.getString("result").equals("200")) {
+                        if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                             TipsDialog dialog = new TipsDialog(mContext);
                             dialog.show("已接受转诊请求");
                             dialog.showCancle(false);
@@ -1018,7 +1019,7 @@ public class PatientDetailActivity extends BaseActivity {
                             Log.e("BaseAppCompatActivity", "onSuccessString: " + reponseBody);
                             try {
                                 JSONObject object = new JSONObject(reponseBody);
-                                if (object.getString("result").equals("200")) {
+                                if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                     TipsDialog dialog = new TipsDialog(mContext);
                                     dialog.show("取消成功");
                                     dialog.showCancle(false);
@@ -1110,7 +1111,7 @@ public class PatientDetailActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
                     // A result other than "200" leaves the page open with no message.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         if (isTransfer) {
                             transfer(patientid);
                         } else {
@@ -1175,7 +1176,7 @@ public class PatientDetailActivity extends BaseActivity {
             public void onSuccessString(Gson gson, String reponseBody) {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Toast.makeText(mContext, "转诊成功", Toast.LENGTH_SHORT).show();
                         PatientDetailActivity.this.setResult(RESULT_OK, getIntent());
                         PatientDetailActivity.this.finish();

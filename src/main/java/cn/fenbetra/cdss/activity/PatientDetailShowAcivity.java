@@ -40,6 +40,7 @@ import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
 import cn.fenbetra.cdss.evaluations.EvaluationToolActivity;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomSpaceItemDecoration;
@@ -399,7 +400,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(reponseBody);
                     // Any result other than "200" leaves the screen as it was set up by
                     // switchWhereFrom.
-                    if (jsonObject.getString("result").equals("200")) {
+                    if (jsonObject.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<PatientBean>() {
                         }.getType();
                         mPatient = gson.fromJson(jsonObject.getJSONObject("data").toString(), type);
@@ -425,7 +426,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
             public void onSuccessString(Gson gson, String reponseBody) {
                 try {
                     JSONObject object = new JSONObject(reponseBody);
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Type type = new TypeToken<List<MediaFile>>() {
                         }.getType();
                         List<MediaFile> mediaList = gson.fromJson(object.getJSONArray("data").toString(), type);
@@ -758,7 +759,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         public void onSuccessString(Gson gson, String reponseBody) {
                             try {
                                 JSONObject object = new JSONObject(reponseBody);
-                                if (object.getString("result").equals("200")) {
+                                if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                     TipsDialog dialog = new TipsDialog(mContext);
                                     dialog.show(getString(R.string.receive_patient_success));
                                     dialog.showCancle(false);
@@ -838,7 +839,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     public void onSuccessString(Gson gson, String reponseBody) {
                         try {
                             JSONObject object = new JSONObject(reponseBody);
-                            if (object.getString("result").equals("200")) {
+                            if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                 TipsDialog dialog = new TipsDialog(mContext);
                                 dialog.show("取消成功");
                                 dialog.showCancle(false);
@@ -892,7 +893,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                                 // The server returns the saved patient id in data. The upload and
                                 // transfer steps use it rather than mPatient's id, so a new
                                 // patient with id 0 can still be transferred in the same flow.
-                                if (object.getString("result").equals("200")) {
+                                if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                     int patientId = object.getInt("data");
                                     // The order is save, then upload media, then transfer or
                                     // close. The transfer URL needs the id from this save.
@@ -995,7 +996,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                         JSONObject object = new JSONObject(reponseBody);
                         // The next step runs only once the files are on the server; otherwise the
                         // screen stays open with its files.
-                        if (object.getString("result").equals("200")) {
+                        if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                             transferOrClose(isTransfer, patientid);
                         } else {
                             Toast.makeText(mContext, "未提交成功，请重试", Toast.LENGTH_SHORT).show();
@@ -1034,7 +1035,7 @@ public class PatientDetailShowAcivity extends BaseActivity {
                     // Only 200 closes the screen. For the listed codes a toast is shown and the
                     // screen stays open. Other codes are silent. In every case the patient was
                     // already saved before this call.
-                    if (object.getString("result").equals("200")) {//转诊成功
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {//转诊成功
                         Toast.makeText(mContext, "转诊成功", Toast.LENGTH_SHORT).show();
                         setResult(RESULT_OK, getIntent());
                         finish();

@@ -15,6 +15,7 @@ import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.adapter.RVSendPatientAdapter;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 
@@ -108,7 +109,7 @@ public class SendPatientActivity extends BaseActivity implements OnRefreshListen
                 try {
                     JSONObject object=new JSONObject(reponseBody);
                     // Any other result code, or a JSON error, leaves the list unchanged.
-                    if (object.getString("result").equals("200")){
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
                         Type type=new TypeToken<List<PatientBean>>(){}.getType();
                         List<PatientBean> patientBeanList=gson.fromJson(object.getJSONArray("data").toString(),type);
                         // A page-1 response replaces the list, even when it is empty. Later pages

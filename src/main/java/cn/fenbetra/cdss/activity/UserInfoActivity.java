@@ -21,6 +21,7 @@ import cn.fenbetra.cdss.App;
 import cn.fenbetra.cdss.BaseActivity;
 import cn.fenbetra.cdss.R;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.ItemRightLeftETTVLayout;
@@ -184,7 +185,7 @@ public class UserInfoActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(reponseBody);
                     // A body without "result" throws JSONException, which is only printed, so the
                     // view state stays unchanged.
-                    if (jsonObject.getString("result").equals("200")) {
+                    if (jsonObject.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         isEdit = false;
                         // Passing false locks the fields and leaves the field isEdit true, back in
                         // view mode.
@@ -294,7 +295,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onSuccessString(Gson gson, String responseBody) {
                 try {
                     JSONObject object=new JSONObject(responseBody);
-                    if (object.getString("result").equals("200")){
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)){
                         SharedPreferences.Editor edit = preference.edit();
                         // The returned "data" path goes both into the stored user and into
                         // preferences, which initBeforeDatas reads on the next visit.

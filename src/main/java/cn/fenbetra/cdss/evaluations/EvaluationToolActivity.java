@@ -38,6 +38,7 @@ import cn.fenbetra.cdss.bean.EvaluationBean;
 import cn.fenbetra.cdss.bean.MediaFile;
 import cn.fenbetra.cdss.bean.PatientBean;
 import cn.fenbetra.cdss.bean.UserBean;
+import cn.fenbetra.cdss.http.ConfigCode;
 import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.CustomLoadingDialog;
@@ -1644,7 +1645,7 @@ public class EvaluationToolActivity extends BaseActivity {
                                 // Only a result of "200" counts as saved. Its data field is the
                                 // new patient id, which the media upload needs. Any other result
                                 // shows a toast, and unparsable JSON is only logged.
-                                if (object.getString("result").equals("200")) {
+                                if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                                     int patientId = object.getInt("data");
                                     upLoadMediaFile(patientId, isTransfer);
                                 } else {
@@ -1751,7 +1752,7 @@ public class EvaluationToolActivity extends BaseActivity {
                         JSONObject jo = new JSONObject(reponseBody);
                         // After a "200" result, either the transfer runs or the patient id is
                         // returned to the caller and the screen closes.
-                        if (jo.getString("result").equals("200")) {
+                        if (jo.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                             if (isTransfer) {
                                 transfer(patientid);
                             } else {
@@ -1780,7 +1781,7 @@ public class EvaluationToolActivity extends BaseActivity {
                     JSONObject object = new JSONObject(reponseBody);
                     // Each known result code maps to a toast. Any other code shows nothing. Only
                     // success returns is_transfer and closes the screen.
-                    if (object.getString("result").equals("200")) {
+                    if (object.getString("result").equals(ConfigCode.HTTP_RESULT_SUCCESS_CODE)) {
                         Toast.makeText(mContext, "转诊成功", Toast.LENGTH_SHORT).show();
                         Intent intent = getIntent();
                         intent.putExtra("is_transfer", true);
