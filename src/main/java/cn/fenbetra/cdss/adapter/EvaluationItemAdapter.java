@@ -47,8 +47,8 @@ public class EvaluationItemAdapter extends GroupedRecyclerViewAdapter {
     public int getChildViewType(int groupPosition, int childPosition) {
         // All children of a group share one layout, chosen by the group's UI type. "10000003" and
         // "10000002" give checkbox rows; any other value gives an edit-text row.
-        return mGroups.get(groupPosition).getUIType().equals("10000003") ?
-                CHECKED_ITEM_TYPE : mGroups.get(groupPosition).getUIType().equals("10000002") ?
+        return mGroups.get(groupPosition).getUIType().equals(EvaluationBean.CHECKED_ITEM) ?
+                CHECKED_ITEM_TYPE : mGroups.get(groupPosition).getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM) ?
                 CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
     }
 

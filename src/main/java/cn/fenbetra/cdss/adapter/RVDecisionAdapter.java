@@ -81,10 +81,10 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
 
         // "10000206" gives title rows, "10000207" item rows, "10000208" result rows and "10000209"
         // suggest rows. Any other value falls back to a title row.
-        return mDatas.get(childPosition).getItemType().equals("10000206") ? TITLE_TYPE :
-                mDatas.get(childPosition).getItemType().equals("10000207") ? ITEM_TYPE :
-                        mDatas.get(childPosition).getItemType().equals("10000208") ? RESULT_TYPE :
-                                mDatas.get(childPosition).getItemType().equals("10000209") ? SUGGEST_TYPE : TITLE_TYPE;
+        return mDatas.get(childPosition).getItemType().equals(DecisionBean.TITLE_TYPE) ? TITLE_TYPE :
+                mDatas.get(childPosition).getItemType().equals(DecisionBean.ITEM_TYPE) ? ITEM_TYPE :
+                        mDatas.get(childPosition).getItemType().equals(DecisionBean.RESULT_TYPE) ? RESULT_TYPE :
+                                mDatas.get(childPosition).getItemType().equals(DecisionBean.SUGGEST_TYPE) ? SUGGEST_TYPE : TITLE_TYPE;
 
     }
 
@@ -201,7 +201,7 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
                     boolean isSame = false;
                     if (childPosition < mDatas.size() - 1) {
                         DecisionBean afterBean = mDatas.get(childPosition + 1);
-                        if (afterBean.getItemType().equals("10000207")) {
+                        if (afterBean.getItemType().equals(DecisionBean.ITEM_TYPE)) {
                             isSame = afterBean.getParentCode().equals(bean.getParentCode());
                         }
                     }
@@ -224,8 +224,8 @@ public class RVDecisionAdapter extends GroupedRecyclerViewAdapter {
                     DecisionBean preBean = mDatas.get(childPosition - 1);
 
                     holder.get(R.id.item_decision_child_suggest_layout_LLayout_Top)
-                            .setVisibility(preBean.getItemType().equals("10000209") ||
-                                    preBean.getItemType().equals("10000208") ? View.GONE : View.VISIBLE);
+                            .setVisibility(preBean.getItemType().equals(DecisionBean.SUGGEST_TYPE) ||
+                                    preBean.getItemType().equals(DecisionBean.RESULT_TYPE) ? View.GONE : View.VISIBLE);
                 } else {
                     holder.get(R.id.item_decision_child_suggest_layout_LLayout_Top).setVisibility(View.VISIBLE);
                 }

@@ -58,7 +58,7 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
     public int getChildViewType(int groupPosition, int childPosition) {
         // Item type "10000206" rows get the title layout and every other type gets the item
         // layout, so only TITLE_TYPE or ITEM_TYPE comes back from here.
-        return mDatas.get(childPosition).getItemType().equals("10000206") ? TITLE_TYPE : ITEM_TYPE;
+        return mDatas.get(childPosition).getItemType().equals(DecisionBean.TITLE_TYPE) ? TITLE_TYPE : ITEM_TYPE;
     }
 
     @Override
@@ -110,12 +110,12 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                 // Rows of type "10000208" or "10000209" form a run, and only the first row of a
                 // run shows the top heading. For example, types 207, 208, 209 show the heading on
                 // the 208 row only.
-                if (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209")) {
+                if (bean.getItemType().equals(DecisionBean.RESULT_TYPE) || bean.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                     tvTop.setVisibility(View.VISIBLE);
                     if (childPosition > 0) {
                         DecisionBean preBean = mDatas.get(childPosition - 1);
                         if (preBean.getItemType()
-                                .equals("10000208") || preBean.getItemType().equals("10000209")) {
+                                .equals(DecisionBean.RESULT_TYPE) || preBean.getItemType().equals(DecisionBean.SUGGEST_TYPE)) {
                             viewTop.setVisibility(View.GONE);
                         } else {
                             viewTop.setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                 // DecisionUtil.getParentByChild. The last row, run rows, and rows whose parent is
                 // not found leave the divider as it was.
                 if (childPosition < mDatas.size() - 1) {
-                    if (!bean.getItemType().equals("10000209") && !bean.getItemType().equals("10000208")) {
+                    if (!bean.getItemType().equals(DecisionBean.SUGGEST_TYPE) && !bean.getItemType().equals(DecisionBean.RESULT_TYPE)) {
                         DecisionBean afterBean = mDatas.get(childPosition + 1);
-                        if (afterBean.getItemType().equals("10000206")) {
+                        if (afterBean.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                             DecisionBean parentByChild = DecisionUtil.getParentByChild(bean.getParentCode(), mDatas);
                             if (parentByChild != null) {
                                 holder.get(R.id.item_detail_decision_child_layout_View_Content_divider)
@@ -162,9 +162,9 @@ public class RVDecisionOfPatientAdapter extends GroupedRecyclerViewAdapter {
                 holder.setVisibility(true, root);
                 if (childPosition > 0) {
                     DecisionBean beforBean = mDatas.get(childPosition - 1);
-                    if (beforBean.getItemType().equals("10000206")) {
+                    if (beforBean.getItemType().equals(DecisionBean.TITLE_TYPE)) {
                         holder.setVisibility(!beforBean.getDecisionCode().equals(bean.getDecisionCode()), root);
-                    } else if (beforBean.getItemType().equals("10000207")) {
+                    } else if (beforBean.getItemType().equals(DecisionBean.ITEM_TYPE)) {
                         DecisionBean parentByChild = DecisionUtil.getParentByChild(beforBean.getParentCode(), mDatas);
                         if (parentByChild != null) {
                             holder.setVisibility(!parentByChild.getDecisionCode().equals(bean.getDecisionCode()),

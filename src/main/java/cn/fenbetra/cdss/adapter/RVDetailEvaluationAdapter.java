@@ -36,9 +36,9 @@ public class RVDetailEvaluationAdapter extends GroupedRecyclerViewAdapter {
         // here.
         return mGroups.get(groupPosition)
                 .getUIType()
-                .equals("10000003") ? CHECKED_ITEM_TYPE : mGroups.get(groupPosition)
+                .equals(EvaluationBean.CHECKED_ITEM) ? CHECKED_ITEM_TYPE : mGroups.get(groupPosition)
                 .getUIType()
-                .equals("10000002") ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
+                .equals(EvaluationBean.RADIOBUTTON_ITEM) ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RVEvaluationSecondNewAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildViewType(int groupPosition, int childPosition) {
-        return mGroups.get(groupPosition).getUIType().equals("10000003") ? CHECKED_ITEM_TYPE : mGroups.get(groupPosition).getUIType().equals("10000002") ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
+        return mGroups.get(groupPosition).getUIType().equals(EvaluationBean.CHECKED_ITEM) ? CHECKED_ITEM_TYPE : mGroups.get(groupPosition).getUIType().equals(EvaluationBean.RADIOBUTTON_ITEM) ? CHECKED_ITEM_TYPE : EDITTEXT_ITEM_TYPE;
     }
 
     @Override

@@ -830,7 +830,7 @@ public class EvaluationToolActivity extends BaseActivity {
             public void onHeadClick(int position) {
                 DecisionBean bean = mDecisionDatas.get(position);
                 //手术不减少消息
-                if (!TextUtils.isEmpty(bean.getItemType()) && (bean.getItemType().equals("10000208") || bean.getItemType().equals("10000209"))) {
+                if (!TextUtils.isEmpty(bean.getItemType()) && (bean.getItemType().equals(DecisionBean.RESULT_TYPE) || bean.getItemType().equals(DecisionBean.SUGGEST_TYPE))) {
                     List<DecisionBean> results = DecisionUtil.getResults(mDecisionDatas);
                     for (DecisionBean item : results) {
                         if (mDecisionDatas.contains(item)) {
