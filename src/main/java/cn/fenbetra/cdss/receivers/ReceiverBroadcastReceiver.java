@@ -47,7 +47,7 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
                     App.setInfo_number(infoNumber);
                     Intent intent = new Intent(context, MainActivity.class);
                     // Marks the launched MainActivity as opened from this notification.
-                    intent.putExtra(ConfigString.KEY.RECEIVER_PATIENT_INTENT, ConfigString.VALUE.RECEIVER_PATIENT_INTENT);
+                    intent.putExtra("receiver_patient_intent", ConfigString.VALUE.RECEIVER_PATIENT_INTENT);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)

@@ -157,7 +157,7 @@ public class CheckItemUtil {
             if (cout == beanList.size()) { //如果不一样，则找到模板中对应的条目，添加其中
                 // The template list is the object stored under "check_items_key";
                 // getEvaluationByItemNo returns an entry of it with its details already cleared.
-                EvaluationBean evaluationByItemNo = getEvaluationByItemNo((List<EvaluationBean>) ObjectStoreUtil.getObject(context,ConfigString.CHECKITEMS_KEY), img.getItemNo());
+                EvaluationBean evaluationByItemNo = getEvaluationByItemNo((List<EvaluationBean>) ObjectStoreUtil.getObject(context,"check_items_key"), img.getItemNo());
                 evaluationByItemNo.getItemImgBean().clear();
 
                 if (img.getCode() >= 1){//code>=1时先添加空的一条
@@ -528,7 +528,7 @@ public class CheckItemUtil {
      */
     public static List<EvaluationBean> getItemsByStr(Context context, String name){
         List<EvaluationBean> itemBeanList = new ArrayList<>();
-        List<EvaluationBean> all = (List<EvaluationBean>) ObjectStoreUtil.getObject(context,ConfigString.CHECKITEMS_KEY);
+        List<EvaluationBean> all = (List<EvaluationBean>) ObjectStoreUtil.getObject(context,"check_items_key");
         for (EvaluationBean item:all) {
             EvaluationBean bean = new EvaluationBean();
             bean.setItemNo(item.getItemNo());
