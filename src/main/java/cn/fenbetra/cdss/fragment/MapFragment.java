@@ -36,6 +36,7 @@ import cn.fenbetra.cdss.http.ConfigUrl;
 import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
 import cn.fenbetra.cdss.ui.TipsDialog;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -236,7 +237,7 @@ public class MapFragment extends BaseFragment {
 		} else {
 
 			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.ACCESS_COARSE_LOCATION}, 1378);
+					Manifest.permission.ACCESS_COARSE_LOCATION}, ConfigString.REQUEST_CODE.LOCATION_REQUEST_CODE);
 		}
 	}
 
@@ -461,7 +462,7 @@ public class MapFragment extends BaseFragment {
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 1378:
+		case ConfigString.REQUEST_CODE.LOCATION_REQUEST_CODE:
 			// grantResults is empty when the request is cancelled, so the length is checked first.
 			if (grantResults.length >= 2
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -41,6 +41,7 @@ import cn.fenbetra.cdss.ui.DownLoadDialog;
 import cn.fenbetra.cdss.ui.TelephonePop;
 import cn.fenbetra.cdss.ui.TipsDialog;
 import cn.fenbetra.cdss.ui.chat.Login;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 import com.alibaba.mobileim.IYWLoginService;
 import com.alibaba.mobileim.YWIMKit;
@@ -134,7 +135,7 @@ public class MineFragment extends BaseFragment {
                                 (Activity) mContext,
                                 new Pair<View, String>(mIVHead, "iamge_head"),
                                 new Pair<View, String>(mTVUsername, "name"));
-                getActivity().startActivityFromFragment(this, intent, 2, activityOptionsCompat.toBundle());
+                getActivity().startActivityFromFragment(this, intent, ConfigString.REQUEST_CODE.MINE_FRAGMENT, activityOptionsCompat.toBundle());
                 break;
         }
     }
@@ -298,7 +299,7 @@ public class MineFragment extends BaseFragment {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.CALL_PHONE},
-                    1858);
+                    ConfigString.REQUEST_CODE.CALL_PHONE_REQUEST_CODE);
         } else {
             //有权限
             successPermisson();
@@ -314,7 +315,7 @@ public class MineFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1858:
+            case ConfigString.REQUEST_CODE.CALL_PHONE_REQUEST_CODE:
                 // 请求被取消时结果数组为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //已获取权限
@@ -331,7 +332,7 @@ public class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case ConfigString.REQUEST_CODE.MINE_FRAGMENT:
                 setPatientInfoOnView();
                 break;
         }

@@ -34,6 +34,7 @@ import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
 import cn.fenbetra.cdss.ui.SortTopPopupwindow;
 import cn.fenbetra.cdss.ui.TitleBarLayout;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -182,10 +183,10 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
                 PatientBean patientBean = mAdapter.getItem(position);
                 Intent intent = new Intent(mContext, PatientDetailShowAcivity.class);
                 // 0 opens an existing patient with its bean, and addNew passes 1 with no bean.
-                // Both use request code 4660, which onActivityResult handles.
-                intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", 0);
+                // Both use PATIENT_DETAIL_ACTIVITY_REQUEST_CODE, which onActivityResult handles.
+                intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", ConfigString.ENUM.PATIENT_MINE);
                 intent.putExtra("patient_bean", patientBean);
-                startActivityForResult(intent, 4660);
+                startActivityForResult(intent, ConfigString.REQUEST_CODE.PATIENT_DETAIL_ACTIVITY_REQUEST_CODE);
             }
 
             @Override
@@ -338,8 +339,8 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
     @OnClick(R.id.frag_patient_mine_IV_add_new)
     public void addNew(View view) {
         Intent intent = new Intent(mContext, PatientDetailShowAcivity.class);
-        intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", 1);
-        startActivityForResult(intent, 4660);
+        intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", ConfigString.ENUM.PATIENT_ADD_NEW);
+        startActivityForResult(intent, ConfigString.REQUEST_CODE.PATIENT_DETAIL_ACTIVITY_REQUEST_CODE);
     }
 
     @OnClick(R.id.frag_patient_mine_TV_Top)
@@ -393,7 +394,7 @@ public class PatientMineFragment extends BaseFragment implements OnRefreshListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4660:
+            case ConfigString.REQUEST_CODE.PATIENT_DETAIL_ACTIVITY_REQUEST_CODE:
                 // Only RESULT_OK from the detail or add screen reloads the list.
                 if (resultCode == getActivity().RESULT_OK) {
                     //刷新列表

@@ -35,6 +35,7 @@ import cn.fenbetra.cdss.http.CustomStringCallback;
 import cn.fenbetra.cdss.interfaces.OnItemClickListener;
 import cn.fenbetra.cdss.ui.DividerItemDecoration;
 import cn.fenbetra.cdss.ui.SortPlatformPopupwindow;
+import cn.fenbetra.cdss.utils.ConfigString;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,9 +138,9 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
                 intent.putExtra("can_edit_type", false);
                 intent.putExtra("show_edit_key", false);
                 intent.putExtra("is_plantform_patient", true);
-                intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", 3);
+                intent.putExtra("FROM_WHERE_TO_PATIENT_DETAIL", ConfigString.ENUM.PLANTFORM_PATIENT);
                 // The request code must match the case in onActivityResult.
-                startActivityForResult(intent, 26008);
+                startActivityForResult(intent, ConfigString.REQUEST_CODE.RECEIVE_PATIENT_REQUEST_CODE);
             }
         });
 
@@ -359,7 +360,7 @@ public class WaitReceivedFragment extends BaseFragment implements OnRefreshListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 26008:
+            case ConfigString.REQUEST_CODE.RECEIVE_PATIENT_REQUEST_CODE:
                 // Only RESULT_OK triggers a reload. Cancelling the detail screen leaves the list
                 // as it is.
                 if (resultCode == getActivity().RESULT_OK) {
