@@ -577,29 +577,6 @@ public class CheckItemUtil {
     }
 
     /**
-     * True as soon as one detail is confirmed as "AAS", "IMH" or "PAU".
-     */
-    private static boolean isConfirmAAS(List<EvaluationBean> items){
-        boolean isConfirm = false;
-        for (int i = 0; i < items.size(); i++) {
-            for (int j = 0; j < items.get(i).getItemDetails().size(); j++) {
-                EvaluationBean.ItemDetailsBean bean = items.get(i).getItemDetails().get(j);
-                if (!TextUtils.isEmpty(bean.getIsConfirm()) && ( bean.getIsConfirm().equals("AAS") || bean.getIsConfirm().equals("IMH") || bean.getIsConfirm().equals("PAU"))){
-                    if (!TextUtils.isEmpty(bean.getIsConfirm()) && ( bean.getIsConfirm().equals("AAS") || bean.getIsConfirm().equals("IMH") || bean.getIsConfirm().equals("PAU"))){
-                        isConfirm = true;
-                    }else{
-                        isConfirm = false;
-                    }
-                    if (isConfirm){
-                        return isConfirm;
-                    }
-                }
-            }
-        }
-        return isConfirm;
-    }
-
-    /**
      * True as soon as one detail is excluded for "AAS".
      */
     private static boolean isExclueAAS(List<EvaluationBean> items){
@@ -667,26 +644,6 @@ public class CheckItemUtil {
             }
         }
         return acsAll;
-    }
-
-    private static boolean isConfirmACS(List<EvaluationBean> items){
-        boolean isConfirm = false;
-        for (int i = 0; i < items.size(); i++) {
-            for (int j = 0; j < items.get(i).getItemDetails().size(); j++) {
-                EvaluationBean.ItemDetailsBean bean = items.get(i).getItemDetails().get(j);
-                if (!TextUtils.isEmpty(bean.getIsConfirm()) && bean.getIsConfirm().equals("ACS")){
-                    if (!TextUtils.isEmpty(bean.getIsConfirm()) && bean.getIsConfirm().equals("ACS")){
-                        isConfirm = true;
-                    }else{
-                        isConfirm = false;
-                    }
-                    if (isConfirm){
-                        return isConfirm;
-                    }
-                }
-            }
-        }
-        return isConfirm;
     }
 
     private static boolean isExclueACS(List<EvaluationBean> items){
